@@ -1,0 +1,5 @@
+package com.galnerex.shakedancemodule.UpdateApkUtils;
+
+public interface Callback {
+	public void callback(int progress);
+}
