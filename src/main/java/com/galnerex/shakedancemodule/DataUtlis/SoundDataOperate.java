@@ -50,7 +50,7 @@ public class SoundDataOperate {
         SQLiteDatabase db = helper.getWritableDatabase();
         //查询该片段编号的数据
         Cursor cursor = db.rawQuery(
-                "select * from person where fragment_Id =?", new String[]{ FragmentId +""});
+                "select * from " + SoundsInfo.USER_SOUNDS_TABLE_NAME + " where fragment_Id =?", new String[]{ FragmentId +""});
         //判断cursor是否能移动到结果集中的第一行，如果有结果则返回true，否则返回false;
         boolean result = cursor.moveToNext();
         //数据库操作完成后，不要忘了调用close方法关闭数据库，释放资源

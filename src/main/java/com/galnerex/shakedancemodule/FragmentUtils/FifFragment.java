@@ -497,16 +497,14 @@ public class FifFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // The actions are compared with ==, which only matches when the intent carries the
-            // same String instance as these literals.
-            if (action == "UpDataImageReceiverAction") {
+            if ("UpDataImageReceiverAction".equals(action)) {
                 Bundle bundle = intent.getExtras();
                 mFicalityCounts = bundle.getInt("mFicalityCounts");
                 Message msg = new Message();
                 msg.arg1 = mFicalityCounts;
                 msg.what = ADD_SEACHER_FICALITY_MSG_WHAT;
                 mHandler.sendMessage(msg);
-            } else if (action == "Record_UpDate_ReceiverAction") {
+            } else if ("Record_UpDate_ReceiverAction".equals(action)) {
                 Log.i(TAG, "action==" + action + String.valueOf(mPlaySoundsService));
                 if (mPlaySoundsService == null) {
                     initPlyService();
@@ -517,7 +515,7 @@ public class FifFragment extends Fragment implements View.OnClickListener,
                         showSoundsDialog = null;
                     }
                 }
-            } else if (action == "Play_Dancing_ReceiverAction") {
+            } else if ("Play_Dancing_ReceiverAction".equals(action)) {
                 // danceId picks the button to flash; 0 is used when the extra is absent.
                 int PressId = intent.getIntExtra("danceId", 0);
                 Log.i(TAG, "action==" + action + "   PRESSID=" + PressId);

@@ -521,14 +521,14 @@ public class FourthlyFragment extends Fragment implements View.OnClickListener, 
             String action = intent.getAction();
             // The count comes from the "mFicalityCounts" extra and replaces the field, then goes
             // through mUpdateView like the saved value does.
-            if (action == UpDataImageReceiverAction) {
+            if (UpDataImageReceiverAction.equals(action)) {
                 Bundle bundle = intent.getExtras();
                 mFicalityCounts = bundle.getInt("mFicalityCounts");
                 Message msg = new Message();
                 msg.arg1 = mFicalityCounts;
                 msg.what = ADD_SEACHER_FICALITY_MSG_WHAT;
                 mHandler.sendMessage(msg);
-            } else if (action == Record_UpDate_ReceiverAction) {
+            } else if (Record_UpDate_ReceiverAction.equals(action)) {
                 android.util.Log.i(TAG, "action==" + action + String.valueOf(mPlaySoundsService));
                 // When the service is already present, the cached dialog is dropped so the next
                 // tap builds a new one.
@@ -539,7 +539,7 @@ public class FourthlyFragment extends Fragment implements View.OnClickListener, 
                         showSoundsDialog = null;
                     }
                 }
-            } else if (action == Play_Dancing_ReceiverAction) {
+            } else if (Play_Dancing_ReceiverAction.equals(action)) {
 
                 // The slot to press defaults to 0 when the extra is missing. No press is shown if
                 // the service had to be fetched first.
