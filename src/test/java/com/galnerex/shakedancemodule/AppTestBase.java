@@ -11,6 +11,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -125,6 +126,11 @@ public abstract class AppTestBase {
         }
         dialog.findViewById(R.id.facilityImgClose).performClick();
         idle();
+    }
+
+    /** The fragment that the pager shows as page POSITION (0 to 4). */
+    protected static Fragment page(MainActivity main, int position) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainViewpager + ":" + position);
     }
 
     protected static int drawableRes(ImageView view) {

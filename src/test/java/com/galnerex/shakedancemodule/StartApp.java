@@ -31,7 +31,7 @@ public class StartApp extends AppTestBase {
         }
         out.append("\nPlaySoundsService connected: ").append(app().getPlayService() != null);
         out.append("\nBleService connected: ").append(app().getmBleService() != null);
-        Fragment page = main.getSupportFragmentManager().getFragments().get(pager.getCurrentItem());
+        Fragment page = page(main, pager.getCurrentItem());
         out.append("\npads on ").append(page.getClass().getSimpleName()).append(':');
         for (int i = 0; i < PADS.length; i++) {
             boolean shown = page.getView().findViewById(PADS[i]).getVisibility() == View.VISIBLE;

@@ -1,0 +1,150 @@
+package com.galnerex.shakedancemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.galnerex.shakedancemodule.BleUtlis.BleManager;
+import com.galnerex.shakedancemodule.BleUtlis.BleService;
+import com.galnerex.shakedancemodule.utils.FicalityDataModels;
+import com.galnerex.shakedancemodule.stubs.BandStandIn;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+public class BandsTest extends AppTestBase {
+
+    @Test
+    public void scanFindsBandsRowsConnectAndClosingShowsThatManyPadsOnEveryPage() {
+        MainActivity main = launch().get();
+        BandStandIn blue = new BandStandIn("BK-01", "00:11:22:33:44:01");
+        BandStandIn pink = new BandStandIn("lhan5-PK", "00:11:22:33:44:02");
+
+        main.findViewById(R.id.imgGoSet).performClick();
+        idleFor(300);
+        blue.advertise();
+        pink.advertise();
+        new BandStandIn("RK-09", "00:11:22:33:44:09").advertise();
+        idleFor(12000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = laidOut((RecyclerView) dialog.findViewById(R.id.facility_recy));
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(R.drawable.ficality_blue, drawableRes(row(rows, 0).findViewById(R.id.imgFicalityItem)));
+        assertEquals(R.drawable.ficality_pink_purple, drawableRes(row(rows, 1).findViewById(R.id.imgFicalityItem)));
+
+        row(rows, 0).performClick();
+        idle();
+        laidOut(rows);
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.ficality_check).getVisibility());
+        assertEquals(View.GONE, row(rows, 1).findViewById(R.id.ficality_check).getVisibility());
+        row(rows, 1).performClick();
+        idle();
+        assertEquals(2, BleManager.getInstance(main).getBTGattCount());
+        assertTrue(blue.link() != null && pink.link() != null);
+
+        dialog.findViewById(R.id.facilityImgClose).performClick();
+        idle();
+        assertEquals(2, context().getSharedPreferences("Ficalitydata", Context.MODE_PRIVATE).getInt("mFicalityCounts", -1));
+        assertPads(main, 2);
+        ((ViewPager) main.findViewById(R.id.mainViewpager)).setCurrentItem(4, false);
+        idle();
+        assertPads(main, 2);
+    }
+
+    @Test
+    public void bleServiceMovesBandsBetweenItsListsAndDisconnectAllClearsThem() {
+        MainActivity main = launch().get();
+        BandStandIn blue = new BandStandIn("BK-01", "00:11:22:33:44:01");
+        BandStandIn pink = new BandStandIn("PK-02", "00:11:22:33:44:02");
+        connectBands(main, blue, pink);
+        BleService service = app().getmBleService();
+        assertEquals(2, service.getBTConnectedList().size());
+
+        pink.drop();
+        idle();
+        assertEquals(1, service.getBTConnectedList().size());
+        assertEquals(blue.getDevice().getAddress(), service.getBTConnectedList().get(0).mDeviceAddress);
+        List<FicalityDataModels> gone = ReflectionHelpers.getField(service, "DisConnectedList");
+        assertEquals(pink.getDevice().getAddress(), gone.get(0).mDeviceAddress);
+
+        pink.reconnect();
+        idle();
+        assertEquals(2, service.getBTConnectedList().size());
+        assertTrue(gone.isEmpty());
+
+        pink.drop();
+        idle();
+        BleManager.getInstance(main).mDisConnectAll();
+        idle();
+        assertTrue(service.getBTConnectedList().isEmpty());
+        assertTrue(gone.isEmpty());
+    }
+
+    @Test
+    public void aSeventhBandIsRefusedAndEachBandDancesWithItsOwnIndex() {
+        launch();
+        BleManager manager = BleManager.getInstance(context());
+        List<BandStandIn> bands = new ArrayList<>();
+        for (int i = 1; i <= 7; i++) {
+            BandStandIn band = new BandStandIn("BK-0" + i, "00:11:22:33:44:0" + i);
+            bands.add(band);
+            assertEquals("band " + i, i <= 6, manager.connect(band.getDevice()));
+        }
+        assertEquals(6, manager.getBTGattCount());
+        assertTrue(manager.connect(bands.get(0).getDevice()));
+
+        final List<Integer> danceIds = new ArrayList<>();
+        context().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                danceIds.add(intent.getIntExtra("danceId", -1));
+            }
+        }, new IntentFilter("Play_Dancing_ReceiverAction"));
+        bands.get(2).shake();
+        idle();
+        bands.get(5).shake();
+        idle();
+        assertEquals(Arrays.asList(2, 5), danceIds);
+    }
+
+    @Test
+    public void closingTheDialogWithNoBandKeepsTheSavedCount() {
+        context().getSharedPreferences("Ficalitydata", Context.MODE_PRIVATE).edit().putInt("mFicalityCounts", 3).commit();
+        MainActivity main = launch().get();
+        connectBands(main);
+        assertEquals(3, context().getSharedPreferences("Ficalitydata", Context.MODE_PRIVATE).getInt("mFicalityCounts", -1));
+        assertEquals(3, main.getFicality());
+        assertPads(main, 3);
+    }
+
+    private static View row(RecyclerView rows, int position) {
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void assertPads(MainActivity main, int shown) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.mainViewpager);
+        View page = page(main, pager.getCurrentItem()).getView();
+        int[] pads = {R.id.imgplayer1, R.id.imgplayer2, R.id.imgplayer3, R.id.imgplayer4, R.id.imgplayer5, R.id.imgplayer6};
+        int[] labels = {R.id.txtSoundsIdOne, R.id.txtSoundsIdTwo, R.id.txtSoundsIdThree,
+                R.id.txtSoundsIdFour, R.id.txtSoundsIdFive, R.id.txtSoundsIdSix};
+        for (int i = 0; i < 6; i++) {
+            int expected = i < shown ? View.VISIBLE : View.GONE;
+            assertEquals("pad " + (i + 1), expected, page.findViewById(pads[i]).getVisibility());
+            assertEquals("label " + (i + 1), expected, page.findViewById(labels[i]).getVisibility());
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.galnerex.shakedancemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.galnerex.shakedancemodule.utils.IHan5Utils;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+public class PadsTest extends AppTestBase {
+
+    @Before
+    public void sixBandsWereSaved() {
+        context().getSharedPreferences("Ficalitydata", Context.MODE_PRIVATE).edit().putInt("mFicalityCounts", 6).commit();
+    }
+
+    @Test
+    public void padTapPlaysAndOpensItsSlotAndARowTapAssignsTheSoundThatARestartKeeps() throws Exception {
+        MainActivity main = launch().get();
+        View page = page(main, 0).getView();
+        page.findViewById(R.id.imgplayer1).performClick();
+        idleFor(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("1" + main.getString(R.string.lbl_Device_count), text(dialog.findViewById(R.id.settingIcount)));
+        assertEquals(1, assetPlays("PreInstalledSounds/02_Sunrise2.wav").size());
+
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recy_view);
+        assertEquals(64, list.getAdapter().getItemCount());
+        ((SeekBar) dialog.findViewById(R.id.dialog_Seekbar)).setProgress(63 - 9);
+        laidOut(list).findViewHolderForAdapterPosition(9).itemView.performClick();
+        idle();
+        assertEquals("DarkDub2", text(page.findViewById(R.id.txtSoundsIdOne)));
+        assertEquals(1, assetPlays("PreInstalledSounds/08_DarkDub2.wav").size());
+        assertEquals("7,2,3,4,5,6,", context().getSharedPreferences("Ficalitydata", Context.MODE_PRIVATE)
+                .getString("fg1_playids", null));
+        dialog.findViewById(R.id.imgClose).performClick();
+        assertFalse(dialog.isShowing());
+
+        MainActivity again = launch().get();
+        assertEquals("DarkDub2", text(page(again, 0).getView().findViewById(R.id.txtSoundsIdOne)));
+    }
+
+    @Test
+    public void aRecordedClipIsOfferedAfterThePresetsAndPlaysFromItsFile() throws Exception {
+        File clip = new File(IHan5Utils.path + "DEFAULT1.m4a");
+        clip.getParentFile().mkdirs();
+        clip.createNewFile();
+        MainActivity main = launch().get();
+        View page = page(main, 0).getView();
+        page.findViewById(R.id.imgplayer3).performClick();
+        idleFor(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = laidOut((RecyclerView) dialog.findViewById(R.id.recy_view));
+        assertEquals(65, list.getAdapter().getItemCount());
+        assertEquals(0, ((SeekBar) dialog.findViewById(R.id.dialog_Seekbar)).getProgress());
+        list.findViewHolderForAdapterPosition(64).itemView.performClick();
+        idle();
+
+        assertEquals("MySound1", text(page.findViewById(R.id.txtSoundsIdThree)));
+        SoundPool pool = ReflectionHelpers.getField(app().getPlayService(), "mSoundPool");
+        assertEquals(1, ((ShadowSoundPool) Shadow.extract(pool)).getPathPlaybacks(IHan5Utils.path + "/DEFAULT1.m4a").size());
+    }
+
+    @Test
+    public void countsZeroAndSixHideAndShowEveryPadAndLabel() {
+        MainActivity main = launch().get();
+        int[] views = {R.id.imgplayer1, R.id.imgplayer6, R.id.txtSoundsIdOne, R.id.txtSoundsIdSix};
+        for (int count : new int[] {0, 6}) {
+            context().sendBroadcast(new Intent("UpDataImageReceiverAction").putExtra("mFicalityCounts", count));
+            idle();
+            for (int position = 0; position < 2; position++) {
+                for (int view : views) {
+                    assertEquals(count == 0 ? View.GONE : View.VISIBLE,
+                            page(main, position).getView().findViewById(view).getVisibility());
+                }
+            }
+        }
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}

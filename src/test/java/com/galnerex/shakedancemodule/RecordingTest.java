@@ -1,0 +1,107 @@
+package com.galnerex.shakedancemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.SoundPool;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.galnerex.shakedancemodule.utils.IHan5Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+public class RecordingTest extends AppTestBase {
+
+    @Before
+    public void permissionsGranted() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Test
+    public void holdRecordsAClipThatPlaysDeletesAndReachesTheServiceOnLeaving() {
+        launch();
+        final List<String> updates = new ArrayList<>();
+        context().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updates.add(intent.getAction());
+            }
+        }, new IntentFilter("Record_UpDate_ReceiverAction"));
+        ActivityController<RecodingActivity> controller = Robolectric.buildActivity(RecodingActivity.class).setup();
+        RecodingActivity screen = controller.get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyView_record);
+
+        hold(screen);
+        File clip = new File(IHan5Utils.path + "DEFAULT1.m4a");
+        assertTrue(clip.exists());
+        laidOut(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("MySound1", ((TextView) row(list, 0).findViewById(R.id.soundName)).getText().toString());
+
+        row(list, 0).findViewById(R.id.ll_item).performClick();
+        ShadowSoundPool pool = Shadow.extract((SoundPool) ReflectionHelpers.getField(screen, "mSoundPool"));
+        assertEquals(1, pool.getPathPlaybacks(clip.getPath()).size());
+
+        row(laidOut(list), 0).findViewById(R.id.imgDelete).performClick();
+        assertFalse(clip.exists());
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        hold(screen);
+        assertEquals(0, app().getPlayService().getmVector().size());
+        controller.pause().stop();
+        idle();
+        assertEquals(1, updates.size());
+        assertEquals(1, app().getPlayService().getmVector().size());
+    }
+
+    @Test
+    public void atTenClipsTheHintShowsAndNothingIsRecorded() throws Exception {
+        new File(IHan5Utils.path).mkdirs();
+        for (int i = 1; i <= 10; i++) {
+            new File(IHan5Utils.path + "DEFAULT" + i + ".m4a").createNewFile();
+        }
+        RecodingActivity screen = Robolectric.buildActivity(RecodingActivity.class).setup().get();
+        hold(screen);
+        idleFor(400);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(10, IHan5Utils.GetVideoFileName(IHan5Utils.path).size());
+    }
+
+    private static void hold(RecodingActivity screen) {
+        touch(screen, MotionEvent.ACTION_DOWN);
+        idleFor(300);
+        touch(screen, MotionEvent.ACTION_UP);
+        idle();
+    }
+
+    private static void touch(RecodingActivity screen, int action) {
+        long now = SystemClock.uptimeMillis();
+        screen.findViewById(R.id.button).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+    }
+
+    private static android.view.View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

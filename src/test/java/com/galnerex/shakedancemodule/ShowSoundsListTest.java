@@ -1,0 +1,31 @@
+package com.galnerex.shakedancemodule;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.galnerex.shakedancemodule.view.ShowSoundsList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class ShowSoundsListTest extends AppTestBase {
+
+    @Test
+    public void listsThePresetsUnderElevenTitlesAndARowTapToastsItsPosition() {
+        ShowSoundsList screen = Robolectric.buildActivity(ShowSoundsList.class,
+                new Intent(context(), ShowSoundsList.class)).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recy_view);
+        assertEquals(63, list.getAdapter().getItemCount());
+
+        ((SeekBar) screen.findViewById(R.id.dialog_Seekbar)).setProgress(52 - 44);
+        RecyclerView.ViewHolder row = laidOut(list).findViewHolderForAdapterPosition(45);
+        assertEquals("Pinao1", ((TextView) row.itemView.findViewById(R.id.soundName)).getText().toString());
+        row.itemView.performClick();
+        assertEquals("45", ShadowToast.getTextOfLatestToast());
+    }
+}
