@@ -106,6 +106,11 @@ public abstract class AppTestBase {
         return list;
     }
 
+    /** The row at POSITION of a list that has been laid out. */
+    protected static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /**
      * The band dialog from imgGoSet: the scan finds the bands, each row is tapped in turn, and the
      * dialog is closed.
@@ -120,7 +125,7 @@ public abstract class AppTestBase {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView rows = laidOut((RecyclerView) dialog.findViewById(R.id.facility_recy));
         for (int i = 0; i < bands.length; i++) {
-            rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+            row(rows, i).performClick();
             idle();
             laidOut(rows);
         }

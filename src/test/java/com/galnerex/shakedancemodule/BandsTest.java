@@ -131,10 +131,6 @@ public class BandsTest extends AppTestBase {
         assertPads(main, 3);
     }
 
-    private static View row(RecyclerView rows, int position) {
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void assertPads(MainActivity main, int shown) {
         ViewPager pager = (ViewPager) main.findViewById(R.id.mainViewpager);
         View page = page(main, pager.getCurrentItem()).getView();

@@ -67,7 +67,7 @@ public class DanceTest extends AppTestBase {
         idleFor(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((SeekBar) dialog.findViewById(R.id.dialog_Seekbar)).setProgress(63 - 16);
-        laidOut((RecyclerView) dialog.findViewById(R.id.recy_view)).findViewHolderForAdapterPosition(16).itemView.performClick();
+        row(laidOut((RecyclerView) dialog.findViewById(R.id.recy_view)), 16).performClick();
         dialog.findViewById(R.id.imgClose).performClick();
         idleFor(150);
         assertEquals(1, assetPlays("PreInstalledSounds/14_Bleep1.wav").size());

@@ -45,7 +45,7 @@ public class PadsTest extends AppTestBase {
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recy_view);
         assertEquals(64, list.getAdapter().getItemCount());
         ((SeekBar) dialog.findViewById(R.id.dialog_Seekbar)).setProgress(63 - 9);
-        laidOut(list).findViewHolderForAdapterPosition(9).itemView.performClick();
+        row(laidOut(list), 9).performClick();
         idle();
         assertEquals("DarkDub2", text(page.findViewById(R.id.txtSoundsIdOne)));
         assertEquals(1, assetPlays("PreInstalledSounds/08_DarkDub2.wav").size());
@@ -71,7 +71,7 @@ public class PadsTest extends AppTestBase {
         RecyclerView list = laidOut((RecyclerView) dialog.findViewById(R.id.recy_view));
         assertEquals(65, list.getAdapter().getItemCount());
         assertEquals(0, ((SeekBar) dialog.findViewById(R.id.dialog_Seekbar)).getProgress());
-        list.findViewHolderForAdapterPosition(64).itemView.performClick();
+        row(list, 64).performClick();
         idle();
 
         assertEquals("MySound1", text(page.findViewById(R.id.txtSoundsIdThree)));
@@ -80,13 +80,15 @@ public class PadsTest extends AppTestBase {
     }
 
     @Test
-    public void countsZeroAndSixHideAndShowEveryPadAndLabel() {
+    public void countsZeroAndSixHideAndShowEveryPadAndLabelOnPagesFourAndFive() {
         MainActivity main = launch().get();
+        main.findViewById(R.id.imgDot5).performClick();
+        idle();
         int[] views = {R.id.imgplayer1, R.id.imgplayer6, R.id.txtSoundsIdOne, R.id.txtSoundsIdSix};
         for (int count : new int[] {0, 6}) {
             context().sendBroadcast(new Intent("UpDataImageReceiverAction").putExtra("mFicalityCounts", count));
             idle();
-            for (int position = 0; position < 2; position++) {
+            for (int position = 3; position < 5; position++) {
                 for (int view : views) {
                     assertEquals(count == 0 ? View.GONE : View.VISIBLE,
                             page(main, position).getView().findViewById(view).getVisibility());

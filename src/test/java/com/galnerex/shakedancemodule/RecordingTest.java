@@ -100,8 +100,4 @@ public class RecordingTest extends AppTestBase {
         long now = SystemClock.uptimeMillis();
         screen.findViewById(R.id.button).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
     }
-
-    private static android.view.View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

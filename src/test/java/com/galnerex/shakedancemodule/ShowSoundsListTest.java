@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,9 +24,9 @@ public class ShowSoundsListTest extends AppTestBase {
         assertEquals(63, list.getAdapter().getItemCount());
 
         ((SeekBar) screen.findViewById(R.id.dialog_Seekbar)).setProgress(52 - 44);
-        RecyclerView.ViewHolder row = laidOut(list).findViewHolderForAdapterPosition(45);
-        assertEquals("Pinao1", ((TextView) row.itemView.findViewById(R.id.soundName)).getText().toString());
-        row.itemView.performClick();
+        View pinao1 = row(laidOut(list), 45);
+        assertEquals("Pinao1", ((TextView) pinao1.findViewById(R.id.soundName)).getText().toString());
+        pinao1.performClick();
         assertEquals("45", ShadowToast.getTextOfLatestToast());
     }
 }
