@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.galnerex.shakedancemodule.BleUtlis.BleManager;
 import com.galnerex.shakedancemodule.BleUtlis.BleService;
