@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.galnerex.shakedancemodule.BleUtlis.BleManager;
-import com.galnerex.shakedancemodule.DanceService.PlaySoundsService;
 import com.galnerex.shakedancemodule.stubs.BandStandIn;
 import com.galnerex.shakedancemodule.stubs.ShadowAssetSoundPool;
 import com.galnerex.shakedancemodule.utils.IHan5Utils;
@@ -85,14 +84,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The sound output of PlaySoundsService, as the stand-in records it. */
+    protected static ShadowAssetSoundPool servicePool() {
+        SoundPool pool = ReflectionHelpers.getField(app().getPlayService(), "mSoundPool");
+        return Shadow.extract(pool);
+    }
+
     /** Plays of a preset sound asset, such as "PreInstalledSounds/02_Sunrise2.wav". */
     protected static List<ShadowSoundPool.Playback> assetPlays(String asset) throws Exception {
-        PlaySoundsService service = app().getPlayService();
-        SoundPool pool = ReflectionHelpers.getField(service, "mSoundPool");
-        ShadowAssetSoundPool shadow = Shadow.extract(pool);
         AssetFileDescriptor afd = context().getAssets().openFd(asset);
         try {
-            return shadow.getAssetPlaybacks(afd);
+            return servicePool().getAssetPlaybacks(afd);
         } finally {
             afd.close();
         }

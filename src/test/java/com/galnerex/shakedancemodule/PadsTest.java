@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -19,10 +18,7 @@ import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.util.ReflectionHelpers;
 
 public class PadsTest extends AppTestBase {
 
@@ -75,8 +71,7 @@ public class PadsTest extends AppTestBase {
         idle();
 
         assertEquals("MySound1", text(page.findViewById(R.id.txtSoundsIdThree)));
-        SoundPool pool = ReflectionHelpers.getField(app().getPlayService(), "mSoundPool");
-        assertEquals(1, ((ShadowSoundPool) Shadow.extract(pool)).getPathPlaybacks(IHan5Utils.path + "/DEFAULT1.m4a").size());
+        assertEquals(1, servicePool().getPathPlaybacks(IHan5Utils.path + "/DEFAULT1.m4a").size());
     }
 
     @Test
