@@ -316,9 +316,9 @@ public class RecodingActivity  extends Activity implements View.OnClickListener,
                         case MotionEvent.ACTION_DOWN:
                             mPop.showAtLocation(ll_record, Gravity.CENTER, 0, 0);
                             mButton.setText("松开保存");
-                            // Names the new recording from the label count plus one, e.g.
-                            // "DEFAULT3" when two clips exist.
-                            mAudioRecoderUtils.startRecord("DEFAULT"+(int)(recordList.size()+1));
+                            // Names the new recording from the current time, so it never
+                            // takes the file name of a clip that is still there.
+                            mAudioRecoderUtils.startRecord("DEFAULT"+System.currentTimeMillis());
                             break;
                         case 11:
                             mButton.setPressed(true);

@@ -60,7 +60,9 @@ public class PadsTest extends AppTestBase {
         clip.getParentFile().mkdirs();
         clip.createNewFile();
         MainActivity main = launch().get();
-        View page = page(main, 0).getView();
+        main.findViewById(R.id.imgDot2).performClick();
+        idle();
+        View page = page(main, 1).getView();
         page.findViewById(R.id.imgplayer3).performClick();
         idleFor(200);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -54,8 +54,7 @@ public class RecordingTest extends AppTestBase {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyView_record);
 
         hold(screen);
-        File clip = new File(IHan5Utils.path + "DEFAULT1.m4a");
-        assertTrue(clip.exists());
+        File clip = new File(IHan5Utils.path + IHan5Utils.GetVideoFileName(IHan5Utils.path).get(0));
         laidOut(list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("MySound1", ((TextView) row(list, 0).findViewById(R.id.soundName)).getText().toString());
@@ -64,16 +63,21 @@ public class RecordingTest extends AppTestBase {
         ShadowSoundPool pool = Shadow.extract((SoundPool) ReflectionHelpers.getField(screen, "mSoundPool"));
         assertEquals(1, pool.getPathPlaybacks(clip.getPath()).size());
 
+        hold(screen);
         row(laidOut(list), 0).findViewById(R.id.imgDelete).performClick();
         assertFalse(clip.exists());
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
+        String kept = IHan5Utils.GetVideoFileName(IHan5Utils.path).get(0);
 
         hold(screen);
+        List<String> files = IHan5Utils.GetVideoFileName(IHan5Utils.path);
+        assertEquals(2, files.size());
+        assertTrue(files.contains(kept));
         assertEquals(0, app().getPlayService().getmVector().size());
         controller.pause().stop();
         idle();
         assertEquals(1, updates.size());
-        assertEquals(1, app().getPlayService().getmVector().size());
+        assertEquals(2, app().getPlayService().getmVector().size());
     }
 
     @Test

@@ -522,9 +522,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, Sh
         soundsNames = mPlaySoundsService.getSoundsNames();
         vector = mPlaySoundsService.getmVector();
 
-        // Only indices within the preset names are accepted; sounds beyond the preset count are
-        // never assigned to a pad here.
-        if (selectIndex >= 0 && selectIndex < soundsNames.length) {
+        if (selectIndex >= 0 && selectIndex < (soundsNames.length + vector.size())) {
             mInsertPlayIndex(selectIndex, indexSoundname);
         }
         if (mSPfUtlis != null) {
