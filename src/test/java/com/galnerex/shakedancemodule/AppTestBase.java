@@ -135,6 +135,13 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** The sound dialog that a tap on PAD opens. */
+    protected static android.app.Dialog soundDialog(View pad) {
+        pad.performClick();
+        idleFor(200);
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The fragment that the pager shows as page POSITION (0 to 4). */
     protected static Fragment page(MainActivity main, int position) {
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainViewpager + ":" + position);

@@ -19,7 +19,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,9 +62,7 @@ public class DanceTest extends AppTestBase {
         main.findViewById(R.id.imgDot4).performClick();
         idle();
         View page4 = page(main, 3).getView();
-        page4.findViewById(R.id.imgplayer2).performClick();
-        idleFor(200);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = soundDialog(page4.findViewById(R.id.imgplayer2));
         ((SeekBar) dialog.findViewById(R.id.dialog_Seekbar)).setProgress(63 - 16);
         row(laidOut((RecyclerView) dialog.findViewById(R.id.recy_view)), 16).performClick();
         dialog.findViewById(R.id.imgClose).performClick();

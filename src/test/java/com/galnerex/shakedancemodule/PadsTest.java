@@ -18,7 +18,6 @@ import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class PadsTest extends AppTestBase {
 
@@ -31,9 +30,7 @@ public class PadsTest extends AppTestBase {
     public void padTapPlaysAndOpensItsSlotAndARowTapAssignsTheSoundThatARestartKeeps() throws Exception {
         MainActivity main = launch().get();
         View page = page(main, 0).getView();
-        page.findViewById(R.id.imgplayer1).performClick();
-        idleFor(200);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = soundDialog(page.findViewById(R.id.imgplayer1));
         assertTrue(dialog.isShowing());
         assertEquals("1" + main.getString(R.string.lbl_Device_count), text(dialog.findViewById(R.id.settingIcount)));
         assertEquals(1, assetPlays("PreInstalledSounds/02_Sunrise2.wav").size());
@@ -63,9 +60,7 @@ public class PadsTest extends AppTestBase {
         main.findViewById(R.id.imgDot2).performClick();
         idle();
         View page = page(main, 1).getView();
-        page.findViewById(R.id.imgplayer3).performClick();
-        idleFor(200);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = soundDialog(page.findViewById(R.id.imgplayer3));
         RecyclerView list = laidOut((RecyclerView) dialog.findViewById(R.id.recy_view));
         assertEquals(65, list.getAdapter().getItemCount());
         assertEquals(0, ((SeekBar) dialog.findViewById(R.id.dialog_Seekbar)).getProgress());
