@@ -290,7 +290,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     mSelectFacilityDialog.dismiss();
                 }
                 mSelectFacilityDialog.show();
-                btAdapter.startDiscovery();
+                if (btAdapter != null) {
+                    btAdapter.startDiscovery();
+                }
                 mFoundFicalityCounts = 0;
                 initService();
                 break;
@@ -495,7 +497,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 ActivityCompat.requestPermissions(this,
                         new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.RECORD_AUDIO,
                                 Manifest.permission.ACCESS_FINE_LOCATION},
                         REQUEST_PERMISSION_ACCESS_LOCATION);

@@ -186,7 +186,7 @@ public class RecodingActivity  extends Activity implements View.OnClickListener,
     private void initPlayer() {
         if (mSoundPool == null) {
             // Holds at most 5 simultaneous streams; on API 21 and later the builder-built pool
-            // below replaces this one.
+            // below replaces this one, which is released first.
             mSoundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SoundPool.Builder builder = new SoundPool.Builder();
@@ -194,6 +194,7 @@ public class RecodingActivity  extends Activity implements View.OnClickListener,
                 AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
                 attrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
                 builder.setAudioAttributes(attrBuilder.build());
+                mSoundPool.release();
                 mSoundPool = builder.build();
             }
         }
@@ -283,7 +284,7 @@ public class RecodingActivity  extends Activity implements View.OnClickListener,
         else {
             // The answer arrives in onRequestPermissionsResult, which enables recording only if
             // every entry is granted.
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
                     , Manifest.permission.RECORD_AUDIO}, VOICE_REQUEST_CODE
             );
         }
@@ -294,7 +295,7 @@ public class RecodingActivity  extends Activity implements View.OnClickListener,
         if (requestCode == VOICE_REQUEST_CODE) {
             // All three result entries must be granted; any refusal leaves the button without a
             // touch listener and shows a toast.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 StartListener();
             }
             else {
@@ -323,6 +324,7 @@ public class RecodingActivity  extends Activity implements View.OnClickListener,
                         case 11:
                             mButton.setPressed(true);
                             // falls through: the recording is stopped as on ACTION_UP
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             // Stops recording and closes the level popup; the new clip is added
                             // later through onStop in the status listener.

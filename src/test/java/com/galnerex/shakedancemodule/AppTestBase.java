@@ -15,6 +15,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 
 import com.galnerex.shakedancemodule.BleUtlis.BleManager;
 import com.galnerex.shakedancemodule.stubs.BandStandIn;
@@ -145,6 +147,14 @@ public abstract class AppTestBase {
     /** The fragment that the pager shows as page POSITION (0 to 4). */
     protected static Fragment page(MainActivity main, int position) {
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainViewpager + ":" + position);
+    }
+
+    /** Moves BAR to PROGRESS as a user's drag on it does. */
+    protected static void drag(SeekBar bar, int progress) {
+        ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, progress),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
     }
 
     protected static int drawableRes(ImageView view) {

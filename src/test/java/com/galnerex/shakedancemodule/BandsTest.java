@@ -2,8 +2,13 @@ package com.galnerex.shakedancemodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,13 +20,17 @@ import android.view.View;
 import com.galnerex.shakedancemodule.BleUtlis.BleManager;
 import com.galnerex.shakedancemodule.BleUtlis.BleService;
 import com.galnerex.shakedancemodule.utils.FicalityDataModels;
+import com.galnerex.shakedancemodule.view.SelectFacilityDialog;
 import com.galnerex.shakedancemodule.stubs.BandStandIn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,7 +123,6 @@ public class BandsTest extends AppTestBase {
             }
         }, new IntentFilter("Play_Dancing_ReceiverAction"));
         bands.get(2).shake();
-        idle();
         bands.get(5).shake();
         idle();
         assertEquals(Arrays.asList(2, 5), danceIds);
@@ -128,6 +136,117 @@ public class BandsTest extends AppTestBase {
         assertEquals(3, context().getSharedPreferences("Ficalitydata", Context.MODE_PRIVATE).getInt("mFicalityCounts", -1));
         assertEquals(3, main.getFicality());
         assertPads(main, 3);
+    }
+
+    @Test
+    public void aConnectedBandFoundAfterAnotherIsListedOnceAndATapHandsOnItsColour() {
+        MainActivity main = launch().get();
+        BandStandIn blue = new BandStandIn("BK-01", "00:11:22:33:44:01");
+        BandStandIn pink = new BandStandIn("PK-02", "00:11:22:33:44:02");
+        connectBands(main, pink);
+
+        main.findViewById(R.id.imgGoSet).performClick();
+        idleFor(300);
+        blue.advertise();
+        pink.advertise();
+        idleFor(12000);
+        SelectFacilityDialog dialog = (SelectFacilityDialog) ShadowDialog.getLatestDialog();
+        RecyclerView rows = laidOut((RecyclerView) dialog.findViewById(R.id.facility_recy));
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        final List<Integer> colours = new ArrayList<>();
+        dialog.setFicalityClickListener(new SelectFacilityDialog.FicalityClickListener() {
+            @Override
+            public void ficalityConfirm(int position, int colorImageResoure) {
+                colours.add(colorImageResoure);
+            }
+
+            @Override
+            public void ficalityClose(int Ficalitycounts) {
+            }
+        });
+        row(rows, 1).performClick();
+        assertEquals(Arrays.asList(R.drawable.ficality_blue), colours);
+    }
+
+    @Test
+    public void aScanStartedSoonAfterAnEarlierOneStoppedRunsItsFullTenSeconds() {
+        MainActivity main = launch().get();
+        main.findViewById(R.id.imgGoSet).performClick();
+        idleFor(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.facilityImgClose).performClick();
+        idleFor(2000);
+
+        main.findViewById(R.id.imgGoSet).performClick();
+        idleFor(8500);
+        new BandStandIn("BK-01", "00:11:22:33:44:01").advertise();
+        idleFor(5000);
+        RecyclerView rows = laidOut((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.facility_recy));
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bandsWithoutTheBandServiceConnectWithoutACrash() {
+        launch();
+        BluetoothDevice bare = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:0A");
+        shadowOf(bare).setName("BK-0A");
+        shadowOf(bare).setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
+            @Override
+            public void onNewGattConnection(BluetoothGatt gatt) {
+                shadowOf(gatt).addDiscoverableService(new BluetoothGattService(
+                        UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+            }
+        });
+        assertTrue(BleManager.getInstance(context()).connect(bare));
+        idle();
+        assertEquals(1, BleManager.getInstance(context()).getBTGattCount());
+    }
+
+    @Test
+    public void theEarlierBandManagerKeepsEachShakesIdClosesADroppedLinkAndScansAfterARestart() {
+        launch();
+        com.galnerex.shakedancemodule.utils.BleManager manager = new com.galnerex.shakedancemodule.utils.BleManager(context());
+        BandStandIn blue = new BandStandIn("BK-01", "00:11:22:33:44:01");
+        BandStandIn pink = new BandStandIn("PK-02", "00:11:22:33:44:02");
+        assertTrue(manager.connect(blue.getDevice()));
+        assertTrue(manager.connect(pink.getDevice()));
+        idle();
+
+        final List<Integer> danceIds = new ArrayList<>();
+        context().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                danceIds.add(intent.getIntExtra("danceId", -1));
+            }
+        }, new IntentFilter("Play_Dancing_ReceiverAction"));
+        blue.shake();
+        pink.shake();
+        idle();
+        assertEquals(Arrays.asList(0, 1), danceIds);
+
+        BluetoothGatt dropped = blue.link();
+        blue.drop();
+        idle();
+        assertTrue(shadowOf(dropped).isClosed());
+
+        manager.startLeScan();
+        manager.stopLeScan();
+        idleFor(5000);
+        List<BluetoothDevice> found = manager.startLeScan();
+        idleFor(6000);
+        pink.advertise();
+        assertEquals(Arrays.asList(pink.getDevice()), found);
+    }
+
+    @Test
+    public void withoutBluetoothTheBandDialogOpensEmpty() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        MainActivity main = launch().get();
+        main.findViewById(R.id.imgGoSet).performClick();
+        idleFor(12000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(0, ((RecyclerView) dialog.findViewById(R.id.facility_recy)).getAdapter().getItemCount());
     }
 
     private static void assertPads(MainActivity main, int shown) {

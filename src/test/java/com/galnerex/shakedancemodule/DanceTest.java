@@ -63,7 +63,7 @@ public class DanceTest extends AppTestBase {
         idle();
         View page4 = page(main, 3).getView();
         Dialog dialog = soundDialog(page4.findViewById(R.id.imgplayer2));
-        ((SeekBar) dialog.findViewById(R.id.dialog_Seekbar)).setProgress(63 - 16);
+        drag((SeekBar) dialog.findViewById(R.id.dialog_Seekbar), 63 - 16);
         row(laidOut((RecyclerView) dialog.findViewById(R.id.recy_view)), 16).performClick();
         dialog.findViewById(R.id.imgClose).performClick();
         idleFor(150);
@@ -94,6 +94,21 @@ public class DanceTest extends AppTestBase {
         for (int slot = 0; slot < 6; slot++) {
             assertEquals(0, assetPlays(presetFor(new int[] {5, 9, 8, 20, 30, 14}[slot])).size());
         }
+    }
+
+    @Test
+    public void aPageWithNoSavedSoundsDancesWithTheServiceDefaultsAfterOneThatHasSome() throws Exception {
+        context().getSharedPreferences("Ficalitydata", Context.MODE_PRIVATE).edit()
+                .putString("fg1_playids", "0,0,0,0,0,0,").commit();
+        MainActivity main = launch().get();
+        context().sendBroadcast(new Intent("Play_Dancing_ReceiverAction").putExtra("danceId", 0));
+        idle();
+        main.findViewById(R.id.imgDot2).performClick();
+        idle();
+        context().sendBroadcast(new Intent("Play_Dancing_ReceiverAction").putExtra("danceId", 0));
+        idle();
+        assertEquals(1, assetPlays(presetFor(0)).size());
+        assertEquals(1, assetPlays(presetFor(5)).size());
     }
 
     private static String presetFor(int index) throws Exception {

@@ -18,6 +18,7 @@ import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class PadsTest extends AppTestBase {
 
@@ -37,7 +38,7 @@ public class PadsTest extends AppTestBase {
 
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recy_view);
         assertEquals(64, list.getAdapter().getItemCount());
-        ((SeekBar) dialog.findViewById(R.id.dialog_Seekbar)).setProgress(63 - 9);
+        drag((SeekBar) dialog.findViewById(R.id.dialog_Seekbar), 63 - 9);
         row(laidOut(list), 9).performClick();
         idle();
         assertEquals("DarkDub2", text(page.findViewById(R.id.txtSoundsIdOne)));
@@ -86,6 +87,31 @@ public class PadsTest extends AppTestBase {
                             page(main, position).getView().findViewById(view).getVisibility());
                 }
             }
+        }
+    }
+
+    @Test
+    public void aSoundDialogOpenOverAPauseStillClosesAndARecordingUpdateClosesIt() {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
+        int[] dots = {R.id.imgDot1, R.id.imgDot2, R.id.imgDot3, R.id.imgDot4, R.id.imgDot5};
+        for (int position = 0; position < 5; position++) {
+            main.findViewById(dots[position]).performClick();
+            idle();
+            View pad = page(main, position).getView().findViewById(R.id.imgplayer1);
+            Dialog dialog = soundDialog(pad);
+            controller.pause().resume();
+            idle();
+            if (dialog.isShowing()) {
+                dialog.findViewById(R.id.imgClose).performClick();
+                assertFalse("page " + (position + 1), dialog.isShowing());
+            }
+
+            dialog = soundDialog(pad);
+            context().sendBroadcast(new Intent("Record_UpDate_ReceiverAction"));
+            idle();
+            assertFalse("page " + (position + 1), dialog.isShowing());
+            assertTrue(soundDialog(pad).isShowing());
         }
     }
 

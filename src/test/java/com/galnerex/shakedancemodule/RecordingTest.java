@@ -11,11 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.SoundPool;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.galnerex.shakedancemodule.FragmentUtils.RecordFragment;
 import com.galnerex.shakedancemodule.utils.IHan5Utils;
 
 import java.io.File;
@@ -93,15 +97,42 @@ public class RecordingTest extends AppTestBase {
         assertEquals(10, IHan5Utils.GetVideoFileName(IHan5Utils.path).size());
     }
 
-    private static void hold(RecodingActivity screen) {
-        touch(screen, MotionEvent.ACTION_DOWN);
+    @Test
+    public void aCancelledHoldEndsTheRecordingAsAReleaseDoes() {
+        RecodingActivity screen = Robolectric.buildActivity(RecodingActivity.class).setup().get();
+        TextView button = (TextView) screen.findViewById(R.id.button);
+        touch(button, MotionEvent.ACTION_DOWN);
         idleFor(300);
-        touch(screen, MotionEvent.ACTION_UP);
+        touch(button, MotionEvent.ACTION_CANCEL);
+        idle();
+        assertEquals("按住说话", button.getText().toString());
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recyView_record)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theEarlierRecordPageStillRecordsAfterItStoppedAndCameBack() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecordFragment()).commitNow();
+        host.pause().stop().restart().start().resume();
+        View label = host.get().findViewById(R.id.txtRecoding);
+        touch(label, MotionEvent.ACTION_DOWN);
+        touch(label, MotionEvent.ACTION_UP);
+        File folder = new File(Environment.getExternalStorageDirectory(), "ihan5");
+        for (int wait = 0; wait < 100 && IHan5Utils.GetVideoFileName(folder.getPath()).isEmpty(); wait++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, IHan5Utils.GetVideoFileName(folder.getPath()).size());
+    }
+
+    private static void hold(RecodingActivity screen) {
+        touch(screen.findViewById(R.id.button), MotionEvent.ACTION_DOWN);
+        idleFor(300);
+        touch(screen.findViewById(R.id.button), MotionEvent.ACTION_UP);
         idle();
     }
 
-    private static void touch(RecodingActivity screen, int action) {
+    private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
-        screen.findViewById(R.id.button).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
     }
 }

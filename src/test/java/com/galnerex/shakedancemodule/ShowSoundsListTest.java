@@ -23,7 +23,7 @@ public class ShowSoundsListTest extends AppTestBase {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recy_view);
         assertEquals(63, list.getAdapter().getItemCount());
 
-        ((SeekBar) screen.findViewById(R.id.dialog_Seekbar)).setProgress(52 - 44);
+        drag((SeekBar) screen.findViewById(R.id.dialog_Seekbar), 52 - 44);
         View pinao1 = row(laidOut(list), 45);
         assertEquals("Pinao1", ((TextView) pinao1.findViewById(R.id.soundName)).getText().toString());
         pinao1.performClick();

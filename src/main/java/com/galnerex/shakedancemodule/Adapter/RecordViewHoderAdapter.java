@@ -83,8 +83,8 @@ public class RecordViewHoderAdapter extends RecyclerView.Adapter implements View
 
     public void addList(List<String> mList){
         this.mlist = mList;
-        // Flags are appended without clearing the old ones. After adding 3 rows and then 2, the
-        // flag list has 5 entries, and only the first mlist.size() of them are reset on click.
+        // The flags start over with the new list, one unselected flag per row.
+        mIsClickList.clear();
         for(int i=0;i<mlist.size();i++){
             mIsClickList.add(false);
         }

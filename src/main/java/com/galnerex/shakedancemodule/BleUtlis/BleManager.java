@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BleManager {
     /**
@@ -72,8 +73,8 @@ public class BleManager {
     private BluetoothDevice mBluetoothDevice = null;
     private boolean isScanning = false;
     /**
-     * Written by onCharacteristicChanged and read later by mHandler when it handles
-     * BLE_CHAR_CHANGE.
+     * Written by onCharacteristicChanged, which hands it to mHandler in the BLE_CHAR_CHANGE
+     * message.
      */
     private int mDancePlayId = 0;
     private long lastonPressTime = 0;
@@ -129,10 +130,9 @@ public class BleManager {
                     return;
                 case BleManager.BLE_CHAR_CHANGE:
                     Intent intent = new Intent("Play_Dancing_ReceiverAction");
-                    // The id is read from the field when this message is handled; it is not
-                    // carried inside the message.
-                    intent.putExtra("danceId", BleManager.this.mDancePlayId);
-                    Log.i(BleManager.TAG, "==mDancePlayId==" + BleManager.this.mDancePlayId);
+                    // The id travels in arg1, as it was when the notification came in.
+                    intent.putExtra("danceId", msg.arg1);
+                    Log.i(BleManager.TAG, "==mDancePlayId==" + msg.arg1);
                     BleManager.this.mContext.sendBroadcast(intent);
                     return;
                 case BleManager.STOP_LESCAN:
@@ -257,12 +257,19 @@ public class BleManager {
                     Log.i(BleManager.TAG, "service uuid: " + ser.getUuid());
                 }
                 BluetoothGattService gattService = gatt.getService(BleManager.UUID_BLE_SHIELD_SERVICE);
+                // A device that only matches the name filter may lack the service or characteristic.
+                if (gattService == null) {
+                    return;
+                }
                 Iterator<BluetoothGattCharacteristic> it2 = gattService.getCharacteristics().iterator();
                 while (it2.hasNext()) {
                     BluetoothGattCharacteristic cha = it2.next();
                     Log.i(BleManager.TAG, "char uuid: " + cha.getUuid());
                 }
                 BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(BleManager.UUID_BLE_SHIELD_RX);
+                if (characteristic == null) {
+                    return;
+                }
                 // Turns on notifications, both locally and through the descriptor write, then
                 // requests one read. The read result is only logged in onCharacteristicRead.
                 BleManager.this.setCharacteristicNotification(gatt, characteristic, true);
@@ -305,9 +312,8 @@ public class BleManager {
                     i++;
                 }
             }
-            // With a delay of 0 the message is simply queued. The handler then broadcasts whatever
-            // mDancePlayId holds at that moment.
-            BleManager.this.mHandler.sendEmptyMessageDelayed(BleManager.BLE_CHAR_CHANGE, 0);
+            // With a delay of 0 the message is simply queued, carrying this notification's id.
+            BleManager.this.mHandler.sendMessageDelayed(BleManager.this.mHandler.obtainMessage(BleManager.BLE_CHAR_CHANGE, BleManager.this.mDancePlayId, 0), 0);
             Log.i(BleManager.TAG, "onCharacteristicChanged---->" + characteristic.getValue().toString() + "===" + msgString);
             Log.i(BleManager.TAG, "onCharacteristicChanged---->" + gatt.getDevice().getName().toString() + "BTGattList.size()==" + BleManager.this.BTGattList.size());
         }
@@ -345,7 +351,7 @@ public class BleManager {
         BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService("bluetooth");
         if (bluetoothManager != null) {
             this.mBluetoothAdapter = bluetoothManager.getAdapter();
-            this.BTGattList = new ArrayList<>();
+            this.BTGattList = new CopyOnWriteArrayList<>();
         }
     }
 
@@ -366,7 +372,8 @@ public class BleManager {
             this.StopIcount = 0;
             this.BTDeviceList = new ArrayList<>();
             this.mBluetoothAdapter.startLeScan(this.mLeScanCallback);
-            // Schedules STOP_LESCAN after 10000 ms.
+            // Schedules STOP_LESCAN after 10000 ms, in place of any earlier scan's stop.
+            this.mHandler.removeMessages(34);
             this.mHandler.sendEmptyMessageDelayed(34, 10000L);
         }
         return this.BTDeviceList;
@@ -377,6 +384,9 @@ public class BleManager {
      */
     @TargetApi(18)
     public void stopLeScan() {
+        if (this.mBluetoothAdapter == null) {
+            return;
+        }
         this.mBluetoothAdapter.stopLeScan(this.mLeScanCallback);
         this.isScanning = false;
         this.StopIcount++;
@@ -421,6 +431,7 @@ public class BleManager {
                     isConnect = true;
                 } else {
                     Log.i(TAG, "Connect fail");
+                    this.mBluetoothGatt.close();
                 }
             } else {
                 Log.i(TAG, "BlutoothGatt null");
@@ -478,8 +489,10 @@ public class BleManager {
         Log.i(TAG, "characteristic.getUuid(): " + characteristic.getUuid());
         if (UUID_BLE_SHIELD_RX.equals(characteristic.getUuid())) {
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID_CLIENT_CHARACTERISTIC_CONFIG);
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            mBluetoothGatt.writeDescriptor(descriptor);
+            if (descriptor != null) {
+                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                mBluetoothGatt.writeDescriptor(descriptor);
+            }
         }
     }
 

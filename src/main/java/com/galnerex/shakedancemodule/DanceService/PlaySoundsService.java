@@ -87,6 +87,7 @@ public class PlaySoundsService extends Service {
                 AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
                 attrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
                 builder.setAudioAttributes(attrBuilder.build());
+                mSoundPool.release();
                 mSoundPool = builder.build();
             }
         }
@@ -109,6 +110,7 @@ public class PlaySoundsService extends Service {
             String path = PreSounds + "/" + soundsNames[i];
             AssetFileDescriptor adf = mAssetes.openFd(path);
             spMap.put(i, (mSoundPool.load(adf, 1)));
+            adf.close();
         }
 
         loadFileSounds();
@@ -238,7 +240,7 @@ public class PlaySoundsService extends Service {
         String mFGTuple = mGetFG_PLAYIDS();
         Log.d(TAG, "mFG_PLAYIDS: " + mFGTuple);
 
-        int[] dataPlayIndexs = getDataPlayIndexs(mFGTuple, mPlayIndexs);
+        int[] dataPlayIndexs = getDataPlayIndexs(mFGTuple, mPlayIndexs.clone());
 
         int mIndex = dataPlayIndexs[FicalityId];
 

@@ -97,8 +97,8 @@ public class FifFragment extends Fragment implements View.OnClickListener,
             view = inflater.inflate(R.layout.fragment_fifth_layout, container, false);
         }
         Log.i(TAG, "onCreateView: ");
-        // initView runs on every onCreateView, and it appends to imgPlayList and txtSoundsIdList
-        // each time, so the lists grow by six on each call.
+        // initView runs on every onCreateView, and it refills imgPlayList and txtSoundsIdList
+        // each time.
         initView();
         return view;
     }
@@ -124,6 +124,7 @@ public class FifFragment extends Fragment implements View.OnClickListener,
         mImgplayer6 = (ImageView) view.findViewById(R.id.imgplayer6);
         mImgplayer6.setOnClickListener(this);
 
+        imgPlayList.clear();
         imgPlayList.add(mImgplayer1);
         imgPlayList.add(mImgplayer2);
         imgPlayList.add(mImgplayer3);
@@ -131,17 +132,20 @@ public class FifFragment extends Fragment implements View.OnClickListener,
         imgPlayList.add(mImgplayer5);
         imgPlayList.add(mImgplayer6);
 
+        txtSoundsIdList.clear();
         for (int i = 0; i < mtxtSoundIds.length; i++) {
             TextView txtView = (TextView) view.findViewById(mtxtSoundIds[i]);
             txtSoundsIdList.add(txtView);
         }
         if (mPlaySoundsService == null) {
-            // Falls back to the application again; if the service is still null the next line
-            // throws.
+            // Falls back to the application again; while it is still null, doConfirm reads these
+            // later.
             initPlyService();
         }
-        soundsNames = mPlaySoundsService.getSoundsNames();
-        vector = mPlaySoundsService.getmVector();
+        if (mPlaySoundsService != null) {
+            soundsNames = mPlaySoundsService.getSoundsNames();
+            vector = mPlaySoundsService.getmVector();
+        }
         mUpDataImageReceiver = new UpDataImageReceiver();
         registerBoradcastReceiver();
         // Must run after the receiver and lists exist, since the handler message updates those
@@ -189,7 +193,7 @@ public class FifFragment extends Fragment implements View.OnClickListener,
         Log.d(TAG, "loadSounds: " + String.valueOf(spMap.get(mIndex)) + "  " + spMap.size());
         if (mPlaySoundsService == null) {
             initPlyService();
-            mPlaySoundsService.playSoundId(mIndex);
+            if (mPlaySoundsService != null) mPlaySoundsService.playSoundId(mIndex);
         } else {
             mPlaySoundsService.playSoundId(mIndex);
         }
@@ -405,6 +409,9 @@ public class FifFragment extends Fragment implements View.OnClickListener,
         if (mPlaySoundsService == null) {
             initPlyService();
         }
+        if (mPlaySoundsService == null) {
+            return;
+        }
         soundsNames = mPlaySoundsService.getSoundsNames();
         vector = mPlaySoundsService.getmVector();
         // Valid choices cover the built-in names followed by the recorded sounds in vector.
@@ -472,8 +479,9 @@ public class FifFragment extends Fragment implements View.OnClickListener,
             // Saving here keeps the choice if the page is left without confirming.
             mSPfUtlis.upDataPlayIndexs(SharedPreferencesUtlis.FG5_PLAYIDS,mPlayIndexs);
         }
-        if(showSoundsDialog!= null ){
-            // Dropping the dialog makes the next click build a new one with the current context.
+        if(showSoundsDialog!= null && !showSoundsDialog.isShowing()){
+            // Dropping the dialog makes the next click build a new one with the current context; a
+            // dialog still showing is kept, so its close button finds it after the resume.
             showSoundsDialog=null;
         }
         // Clears pending press, release and dialog messages so none run after the page is paused.
@@ -489,6 +497,9 @@ public class FifFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         Log.i(TAG, "========onDestory=========");
+        if (showSoundsDialog != null) {
+            showSoundsDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -512,6 +523,7 @@ public class FifFragment extends Fragment implements View.OnClickListener,
                     if (showSoundsDialog != null) {
                         // A recording changed the sound list, so the dialog is rebuilt on next use
                         // to include it.
+                        showSoundsDialog.dismiss();
                         showSoundsDialog = null;
                     }
                 }
@@ -521,12 +533,11 @@ public class FifFragment extends Fragment implements View.OnClickListener,
                 Log.i(TAG, "action==" + action + "   PRESSID=" + PressId);
                 if (mPlaySoundsService == null) {
                     initPlyService();
-                } else {
-                    Message msg = new Message();
-                    msg.arg1 = PressId;
-                    msg.what = Dance_Now_Up_MSG_WHAT;
-                    mHandler.sendMessage(msg);
                 }
+                Message msg = new Message();
+                msg.arg1 = PressId;
+                msg.what = Dance_Now_Up_MSG_WHAT;
+                mHandler.sendMessage(msg);
             }
         }
     }

@@ -141,6 +141,7 @@ public class FourthlyFragment extends Fragment implements View.OnClickListener, 
         mImgplayer6 = (ImageView) view.findViewById(R.id.imgplayer6);
         mImgplayer6.setOnClickListener(this);
 
+        imgPlayList.clear();
         imgPlayList.add(mImgplayer1);
         imgPlayList.add(mImgplayer2);
         imgPlayList.add(mImgplayer3);
@@ -148,6 +149,7 @@ public class FourthlyFragment extends Fragment implements View.OnClickListener, 
         imgPlayList.add(mImgplayer5);
         imgPlayList.add(mImgplayer6);
 
+        txtSoundsIdList.clear();
         for (int i = 0; i < mtxtSoundIds.length; i++) {
             TextView txtView = (TextView) view.findViewById(mtxtSoundIds[i]);
             txtSoundsIdList.add(txtView);
@@ -200,13 +202,13 @@ public class FourthlyFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * If the service is missing it is fetched once before playing. initPlyService can still leave
-     * it null.
+     * it null, and then nothing plays.
      */
     private void playSoundId(int mIndex) {
         Log.d(TAG, "loadSounds: " + String.valueOf(spMap.get(mIndex)) + "  " + spMap.size());
         if (mPlaySoundsService == null) {
             initPlyService();
-            mPlaySoundsService.playSoundId(mIndex);
+            if (mPlaySoundsService != null) mPlaySoundsService.playSoundId(mIndex);
         } else {
             mPlaySoundsService.playSoundId(mIndex);
         }
@@ -480,6 +482,9 @@ public class FourthlyFragment extends Fragment implements View.OnClickListener, 
         if (mPlaySoundsService == null) {
             initPlyService();
         }
+        if (mPlaySoundsService == null) {
+            return;
+        }
         // Valid selections span the service's fixed names plus its vector entries. For example,
         // with 11 names and 2 vector entries, indexes 0 to 12 pass the check below; anything else
         // is dropped without a change.
@@ -536,23 +541,23 @@ public class FourthlyFragment extends Fragment implements View.OnClickListener, 
                     initPlyService();
                 } else {
                     if (showSoundsDialog != null) {
+                        showSoundsDialog.dismiss();
                         showSoundsDialog = null;
                     }
                 }
             } else if (Play_Dancing_ReceiverAction.equals(action)) {
 
-                // The slot to press defaults to 0 when the extra is missing. No press is shown if
-                // the service had to be fetched first.
+                // The slot to press defaults to 0 when the extra is missing. The press is shown
+                // even if the service had to be fetched first.
                 int PressId = intent.getIntExtra(Dance_ID, 0);
                 android.util.Log.i(TAG, "action==" + action + "   PRESSID=" + PressId);
                 if (mPlaySoundsService == null) {
                     initPlyService();
-                } else {
-                    Message msg = new Message();
-                    msg.arg1 = PressId;
-                    msg.what = Dance_Now_Up_MSG_WHAT;
-                    mHandler.sendMessage(msg);
                 }
+                Message msg = new Message();
+                msg.arg1 = PressId;
+                msg.what = Dance_Now_Up_MSG_WHAT;
+                mHandler.sendMessage(msg);
             }
         }
     }
@@ -570,8 +575,8 @@ public class FourthlyFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Pending taps and releases are discarded so none fire while paused. The dialog reference is
-     * dropped so the next tap builds a new dialog.
+     * Pending taps and releases are discarded so none fire while paused. A dialog that is not
+     * showing is dropped so the next tap builds a new one; a showing one is kept for its close.
      */
     @Override
     public void onPause() {
@@ -582,7 +587,7 @@ public class FourthlyFragment extends Fragment implements View.OnClickListener, 
             mSPfUtlis.upDataPlayIndexs(mFG4_PlayIds, mPlayIndexs);
         }
 
-        if (showSoundsDialog != null) {
+        if (showSoundsDialog != null && !showSoundsDialog.isShowing()) {
             showSoundsDialog = null;
         }
         mHandler.removeCallbacksAndMessages(null);
@@ -597,6 +602,9 @@ public class FourthlyFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         android.util.Log.i(TAG, "========onDestory=========");
+        if (showSoundsDialog != null) {
+            showSoundsDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -138,12 +138,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, Show
         mImgplayer5.setOnClickListener(this);
         mImgplayer6 = (ImageView) view.findViewById(R.id.imgplayer6);
         mImgplayer6.setOnClickListener(this);
+        imgPlayList.clear();
         imgPlayList.add(mImgplayer1);
         imgPlayList.add(mImgplayer2);
         imgPlayList.add(mImgplayer3);
         imgPlayList.add(mImgplayer4);
         imgPlayList.add(mImgplayer5);
         imgPlayList.add(mImgplayer6);
+        txtSoundsIdList.clear();
         for (int i = 0; i < mtxtSoundIds.length; i++) {
             TextView txtView = (TextView) view.findViewById(mtxtSoundIds[i]);
             txtSoundsIdList.add(txtView);
@@ -240,11 +242,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Show
 
     private void playSoundId(int index) {
         Log.d(TAG, "loadSounds: " + spMap.get(index) + "  " + spMap.size());
-        // The service is fetched again from the application when it was not ready earlier, and is
-        // used right after, so it must be non-null by then.
+        // The service is fetched again from the application when it was not ready earlier; while
+        // the application has none yet, nothing plays.
         if (mPlaySoundsService == null) {
             initPlyService();
-            mPlaySoundsService.playSoundId(index);
+            if (mPlaySoundsService != null) mPlaySoundsService.playSoundId(index);
         } else {
             mPlaySoundsService.playSoundId(index);
         }
@@ -373,6 +375,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Show
                     // Dropping the dialog makes the next player click build a new one instead of
                     // reusing the old instance.
                     if(showSoundsDialog!=null){
+                        showSoundsDialog.dismiss();
                         showSoundsDialog = null;
                     }
                 }
@@ -380,16 +383,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, Show
                 // A missing "danceId" falls back to 0, the first slot.
                 int  PressId = intent.getIntExtra("danceId", 0);
                 Log.i(TAG,"action=="+action+"   PRESSID="+PressId);
-                // When the play service is still null, this broadcast only fetches the service and
-                // the flash is skipped; a later broadcast will flash the slot.
+                // When the play service is still null, this broadcast also fetches the service.
                 if(mPlaySoundsService==null){
                     initPlyService();
-                }else{
-                    Message msg = new Message();
-                    msg.arg1 = PressId;
-                    msg.what = Dance_Now_Up_MSG_WHAT;
-                    mHandler.sendMessage(msg);
                 }
+                Message msg = new Message();
+                msg.arg1 = PressId;
+                msg.what = Dance_Now_Up_MSG_WHAT;
+                mHandler.sendMessage(msg);
             }
         }
     }
@@ -544,8 +545,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Show
 
     @Override
     public void doCancel() {
-        // This assumes the dialog still exists; onPause sets it to null, so a cancel arriving
-        // after pause would find none.
+        // The dialog still exists here: onPause and a recording update close it before they drop
+        // it, so no cancel can come from a dropped one.
         showSoundsDialog.dismiss();
         if (mSPfUtlis != null) {
             mSPfUtlis.upDataPlayIndexs("fg1_playids", mPlayIndexs);

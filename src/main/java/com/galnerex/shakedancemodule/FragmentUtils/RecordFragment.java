@@ -37,8 +37,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
     private EditText mEdtxtSoundsName;
     private MediaRecorder mMediaRecorder;
     private File maudiofile;
-    private float mstartrecordtime;
-    private float mstoprecordtime;
+    private long mstartrecordtime;
+    private long mstoprecordtime;
 
     private ExecutorService executorService;
     Handler mmainthreadhander;
@@ -202,15 +202,24 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         Log.i(TAG, "======onResume======");
         super.onResume();
+        // onStop shut the executor down; a page shown again without a new view gets a new one.
+        if (executorService.isShutdown()) {
+            executorService = Executors.newSingleThreadExecutor();
+        }
     }
 
     @Override
     public void onStop() {
         Log.i(TAG, "======onStop======");
-        // shutdownNow stops accepting tasks, so this executor cannot be reused after the fragment
-        // stops. A later touch would submit to a shut-down executor.
-        executorService.shutdownNow();
-        releaseRecorder();//释放录音管道
+        // The release is queued behind any start or stop still waiting, so it runs last and on the
+        // worker thread; shutdown lets those tasks finish and onResume makes a new executor.
+        executorService.submit(new Runnable() {
+            @Override
+            public void run() {
+                releaseRecorder();//释放录音管道
+            }
+        });
+        executorService.shutdown();
         super.onStop();
     }
 

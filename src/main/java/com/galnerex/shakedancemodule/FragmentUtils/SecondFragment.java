@@ -124,6 +124,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, Sh
         mImgplayer6.setOnClickListener(this);
 
         //存放到列表吧；
+        imgPlayList.clear();
         imgPlayList.add(mImgplayer1);
         imgPlayList.add(mImgplayer2);
         imgPlayList.add(mImgplayer3);
@@ -131,6 +132,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, Sh
         imgPlayList.add(mImgplayer5);
         imgPlayList.add(mImgplayer6);
 
+        txtSoundsIdList.clear();
         for (int i = 0; i < mtxtSoundIds.length; i++) {
             TextView txtView = ((TextView) view.findViewById(mtxtSoundIds[i]));
             txtSoundsIdList.add(txtView);
@@ -245,7 +247,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, Sh
         // when the view was created.
         if (mPlaySoundsService == null) {
             initPlyService();
-            mPlaySoundsService.playSoundId(mIndex);
+            if (mPlaySoundsService != null) mPlaySoundsService.playSoundId(mIndex);
         } else {
             mPlaySoundsService.playSoundId(mIndex);
         }
@@ -369,6 +371,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, Sh
                     mPlaySoundsService.mPlayRelease();
                     mPlaySoundsService.initSoundPool();
                     if (showSoundsDialog != null) {
+                        showSoundsDialog.dismiss();
                         showSoundsDialog = null;
                     }
                 }
@@ -378,12 +381,11 @@ public class SecondFragment extends Fragment implements View.OnClickListener, Sh
                 Log.i(TAG, "action==" + action+"   "+"PRESSID="+PressId);
                 if (mPlaySoundsService == null) {
                     initPlyService();
-                } else {
-                    Message msg = new Message();
-                    msg.arg1 = PressId;
-                    msg.what = Dance_Now_Up_MSG_WHAT;
-                    mHandler.sendMessage(msg);
                 }
+                Message msg = new Message();
+                msg.arg1 = PressId;
+                msg.what = Dance_Now_Up_MSG_WHAT;
+                mHandler.sendMessage(msg);
             }
         }
     }
@@ -519,6 +521,9 @@ public class SecondFragment extends Fragment implements View.OnClickListener, Sh
         if (mPlaySoundsService == null) {
             initPlyService();
         }
+        if (mPlaySoundsService == null) {
+            return;
+        }
         soundsNames = mPlaySoundsService.getSoundsNames();
         vector = mPlaySoundsService.getmVector();
 
@@ -562,7 +567,8 @@ public class SecondFragment extends Fragment implements View.OnClickListener, Sh
             mSPfUtlis.upDataPlayIndexs("fg2_playids", mPlayIndexs);
         }
 
-        if (showSoundsDialog != null) {
+        // A dialog still showing is kept, so its close button finds it after the resume.
+        if (showSoundsDialog != null && !showSoundsDialog.isShowing()) {
             showSoundsDialog = null;
         }
         // Pending press, release and dialog messages are dropped so none run while the fragment is
@@ -582,6 +588,9 @@ public class SecondFragment extends Fragment implements View.OnClickListener, Sh
     @Override
     public void onDestroy() {
         Log.i("SecondFragment", "========onDestory=========");
+        if (showSoundsDialog != null) {
+            showSoundsDialog.dismiss();
+        }
         if (mSoundPool != null) {
             mSoundPool.release();
         }

@@ -81,9 +81,8 @@ public class ThridFragment extends Fragment implements View.OnClickListener, Sho
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated view is kept across calls, but initView still runs each time and appends to
-        // both lists again; later lookups use indexes 0..5, so only the first six entries are
-        // read.
+        // The inflated view is kept across calls, but initView still runs each time and refills
+        // both lists.
         if (view==null){
             view= inflater.inflate(R.layout.fragment_thrid_layout,container,false);
         }
@@ -108,12 +107,14 @@ public class ThridFragment extends Fragment implements View.OnClickListener, Sho
         mImgplayer5.setOnClickListener(this);
         mImgplayer6 = (ImageView) view.findViewById(R.id.imgplayer6);
         mImgplayer6.setOnClickListener(this);
+        imgPlayList.clear();
         imgPlayList.add(mImgplayer1);
         imgPlayList.add(mImgplayer2);
         imgPlayList.add(mImgplayer3);
         imgPlayList.add(mImgplayer4);
         imgPlayList.add(mImgplayer5);
         imgPlayList.add(mImgplayer6);
+        txtSoundsIdList.clear();
         for (int i = 0; i < mtxtSoundIds.length; i++) {
             TextView txtView = (TextView) view.findViewById(mtxtSoundIds[i]);
             txtSoundsIdList.add(txtView);
@@ -185,10 +186,10 @@ public class ThridFragment extends Fragment implements View.OnClickListener, Sho
 
     private void playSoundId(int mIndex) {
         Log.d(TAG, "loadSounds: " + spMap.get(mIndex)+"  "+spMap.size());
-        // If the application still has no service, the retry leaves it null and the call throws.
+        // If the application still has no service, the retry leaves it null and nothing plays.
         if (mPlaySoundsService==null){
             initPlyService();
-            mPlaySoundsService.playSoundId(mIndex);
+            if (mPlaySoundsService!=null) mPlaySoundsService.playSoundId(mIndex);
         }else {
             mPlaySoundsService.playSoundId(mIndex);
         }
@@ -448,6 +449,7 @@ public class ThridFragment extends Fragment implements View.OnClickListener, Sho
                     mPlaySoundsService.mPlayRelease();
                     mPlaySoundsService.initSoundPool();
                     if (showSoundsDialog!=null){
+                        showSoundsDialog.dismiss();
                         showSoundsDialog=null;
                     }
                 }
@@ -457,12 +459,11 @@ public class ThridFragment extends Fragment implements View.OnClickListener, Sho
                 Log.i(TAG, "action==" + action+"   PRESSID="+PressId);
                 if (mPlaySoundsService==null){
                     initPlyService();
-                }else {
-                    Message msg=new Message();
-                    msg.arg1=PressId;
-                    msg.what=Dance_Now_Up_MSG_WHAT;
-                    mHandler.sendMessage(msg);
                 }
+                Message msg=new Message();
+                msg.arg1=PressId;
+                msg.what=Dance_Now_Up_MSG_WHAT;
+                mHandler.sendMessage(msg);
             }
         }
     }
@@ -486,7 +487,8 @@ public class ThridFragment extends Fragment implements View.OnClickListener, Sho
         if (mSPfUtlis!=null){
             mSPfUtlis.upDataPlayIndexs("fg3_playids", mPlayIndexs);
         }
-        if (showSoundsDialog!=null){
+        // A dialog still showing is kept, so its close button finds it after the resume.
+        if (showSoundsDialog!=null && !showSoundsDialog.isShowing()){
             showSoundsDialog=null;
         }
         // Drops pending presses, flashes and volume-free UI messages so none run after the
@@ -501,6 +503,9 @@ public class ThridFragment extends Fragment implements View.OnClickListener, Sho
     @Override
     public void onDestroy() {
         Log.i(TAG, "========onDestory=========");
+        if (showSoundsDialog != null) {
+            showSoundsDialog.dismiss();
+        }
         super.onDestroy();
     }
 }

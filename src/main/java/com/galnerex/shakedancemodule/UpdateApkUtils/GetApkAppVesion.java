@@ -70,6 +70,7 @@ private List<AppVesionInfo> mAppInfoList;
                         //3.在当前位置,判断标签名称
                         if ("appvesioninfo".equals(xp.getName())) {
                             mAppInfoList=new ArrayList<AppVesionInfo>();
+                            appVesionInfo=null;
                             Log.i(TAG, "appvesioninfo");
                         } else if ("appinfo".equals(xp.getName())) {
                             if(appVesionInfo!=null) {
@@ -107,7 +108,7 @@ private List<AppVesionInfo> mAppInfoList;
         }finally{
             sendModeToUpdate();
         }
-        Log.i(TAG, "mAppInfoList=="+mAppInfoList.size()+"  "+mAppInfoList);
+        Log.i(TAG, "mAppInfoList=="+(mAppInfoList == null ? 0 : mAppInfoList.size())+"  "+mAppInfoList);
     }
 
     private void sendModeToUpdate() {
@@ -128,6 +129,7 @@ private List<AppVesionInfo> mAppInfoList;
                         //3.在当前位置,判断标签名称
                         if ("appvesioninfo".equals(xp.getName())) {
                             mAppInfoList=new ArrayList<AppVesionInfo>();
+                            appVesionInfo=null;
                             Log.i(TAG, "appvesioninfo");
                         } else if ("appinfo".equals(xp.getName())) {
                             if(appVesionInfo!=null) {
@@ -163,7 +165,7 @@ private List<AppVesionInfo> mAppInfoList;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "mAppInfoList=="+mAppInfoList.size()+"  "+mAppInfoList);
+        Log.i(TAG, "mAppInfoList=="+(mAppInfoList == null ? 0 : mAppInfoList.size())+"  "+mAppInfoList);
   return mAppInfoList;
     }
 

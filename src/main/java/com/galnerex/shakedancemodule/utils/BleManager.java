@@ -71,8 +71,8 @@ public class BleManager {
     static final UUID UUID_BLE_LED_CONTROL = UUID.fromString("F01FC5A4-9C94-4BA7-B13D-52D639C65B46");
 
     /**
-     * Index in BTGattList of the device that sent the last notification; it is read later on
-     * mHandler's thread when the broadcast is built.
+     * Index in BTGattList of the device that sent the last notification; each BLE_CHAR_CHANGE
+     * message carries its value to mHandler's thread.
      */
     private int mDancePlayId = 0;
 
@@ -108,11 +108,11 @@ public class BleManager {
                     Log.i(TAG, "Scan time is up" + StopIcount);
                     break;
                 case BLE_CHAR_CHANGE:
-                    // Sends the value mDancePlayId holds when the message is handled, not when it
-                    // was posted; a notification arriving in between overwrites it.
+                    // Sends the id carried in arg1, the value mDancePlayId held when the
+                    // notification was posted.
                     Intent mIntent = new Intent("Play_Dancing_ReceiverAction");
-                    mIntent.putExtra("danceId", mDancePlayId);
-                    Log.i(TAG, "==mDancePlayId==" + mDancePlayId);
+                    mIntent.putExtra("danceId", msg.arg1);
+                    Log.i(TAG, "==mDancePlayId==" + msg.arg1);
                     mContext.sendBroadcast(mIntent);
                     break;
                 default:
@@ -157,6 +157,8 @@ public class BleManager {
             BTDeviceList = new ArrayList<BluetoothDevice>();
             mBluetoothAdapter.startLeScan(mLeScanCallback);
             // 1000 * 10 = 10000 ms; when it fires, STOP_LESCAN calls stopLeScan through mHandler.
+            // A stop still pending from an earlier scan is dropped, so it cannot end this one.
+            mHandler.removeMessages(STOP_LESCAN);
             mHandler.sendEmptyMessageDelayed(STOP_LESCAN, 1000 * 10);
             // The list is returned empty and is filled later by mLeScanCallback as devices are
             // found.
@@ -290,6 +292,8 @@ public class BleManager {
                     BTGattList = Bg;
                     Log.i(TAG, "Disconnected from GATT Server BTGattList=" + BTGattList);
                 }
+                // The dropped or failed link is closed before connect opens a new one.
+                gatt.close();
                 if (gatt.getDevice() != null) {
                     Log.i(TAG, "重新连接");
                     // connect creates a new BluetoothGatt. Example: with links [A, B, C], B
@@ -326,12 +330,19 @@ public class BleManager {
                 // then reads that characteristic once; the loops around this only log the
                 // discovered UUIDs.
                 BluetoothGattService localBluetoothGattService1 = gatt.getService(UUID_BLE_SHIELD_SERVICE);
+                // A device that only matches the name filter may lack the service or characteristic.
+                if (localBluetoothGattService1 == null) {
+                    return;
+                }
                 Iterator localIterator2 = localBluetoothGattService1.getCharacteristics().iterator();
                 while (localIterator2.hasNext()) {
                     BluetoothGattCharacteristic localBluetoothGattCharacteristic2 = (BluetoothGattCharacteristic) localIterator2.next();
                     Log.i(TAG, "char uuid: " + localBluetoothGattCharacteristic2.getUuid());
                 }
                 BluetoothGattCharacteristic localBluetoothGattCharacteristic1 = localBluetoothGattService1.getCharacteristic(UUID_BLE_SHIELD_RX);
+                if (localBluetoothGattCharacteristic1 == null) {
+                    return;
+                }
                 setCharacteristicNotification(gatt, localBluetoothGattCharacteristic1, true);
                 gatt.readCharacteristic(localBluetoothGattCharacteristic1);
 
@@ -385,9 +396,9 @@ public class BleManager {
                 }
             }
 
-            // A delay of 0 queues the message at once; the broadcast itself is sent in
-            // handleMessage.
-            mHandler.sendEmptyMessageDelayed(BLE_CHAR_CHANGE, 0);
+            // A delay of 0 queues the message at once, with this notification's id; the broadcast
+            // itself is sent in handleMessage.
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(BLE_CHAR_CHANGE, mDancePlayId, 0), 0);
 
             Log.i(TAG, "onCharacteristicChanged---->" + characteristic.getValue().toString() + "===" + m);
             Log.i(TAG, "onCharacteristicChanged---->" + gatt.getDevice().getName().toString() + "BTGattList.size()==" + BTGattList.size());
@@ -426,8 +437,10 @@ public class BleManager {
             // descriptor enables notifications on the device side; the write completes
             // asynchronously.
             BluetoothGattDescriptor localBluetoothGattDescriptor1 = characteristic.getDescriptor(UUID_CLIENT_CHARACTERISTIC_CONFIG);
-            localBluetoothGattDescriptor1.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            gatt.writeDescriptor(localBluetoothGattDescriptor1);
+            if (localBluetoothGattDescriptor1 != null) {
+                localBluetoothGattDescriptor1.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                gatt.writeDescriptor(localBluetoothGattDescriptor1);
+            }
         }
 
     }

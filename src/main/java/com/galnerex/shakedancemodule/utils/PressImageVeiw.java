@@ -30,9 +30,10 @@ public class PressImageVeiw  extends ImageView {
             //按下
             case MotionEvent.ACTION_DOWN:
                 setColorFilter(0x99000000);
-                // Returning true claims the gesture so that the later move and up events reach
-                // this view; super is skipped for this event, so ImageView's own down handling
-                // does not run.
+                // super records the press, so a click listener fires on release; returning true
+                // claims the gesture even when the view is not clickable, so the later move and up
+                // events reach this view.
+                super.onTouchEvent(event);
                 return true;
             //移动
             case MotionEvent.ACTION_MOVE:

@@ -206,11 +206,15 @@ public class SelectFacilityDialog extends Dialog implements View.OnClickListener
           Log.i("SelectFacilityDialog","mList.addAll(BTConnectedList)=="+mList);
             for (int i = 0; i < BTdeviceList.size(); i++){
 
-                // A scanned device at index i is compared only with the entry at the same index in
-                // mList. It is skipped when the addresses match, added when they differ, and
-                // always added once i reaches past the end of mList.
+                // A scanned device is skipped when any entry in mList has its address and added
+                // otherwise; once i reaches past the end of mList it cannot be listed yet, so it is
+                // always added.
                 if (mList.size() > i){
-                    if ( !mList.get(i).getmDeviceBT().getAddress().equals(BTdeviceList.get(i).getAddress())){
+                    boolean listed = false;
+                    for (FicalityDataModels shown : mList) {
+                        listed |= shown.getmDeviceBT().getAddress().equals(BTdeviceList.get(i).getAddress());
+                    }
+                    if (!listed){
                         BluetoothDevice mBTDevice = BTdeviceList.get(i);
                         String ficalityAdress = mBTDevice.getAddress();
                         String ficalityname = mBTDevice.getName();
@@ -306,6 +310,7 @@ public class SelectFacilityDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void onRecyclerVItemClick(int ItemPosition, int mFicalityCounts) {
+        mficalityColorIndex = mList.get(ItemPosition).ficaImageIndex;
         mFicalityClickListener.ficalityConfirm(ItemPosition, mficalityColorIndex);
         this.mFicalityCounts = mFicalityCounts;
         mItemLinkBt(ItemPosition);
@@ -372,6 +377,10 @@ public class SelectFacilityDialog extends Dialog implements View.OnClickListener
                 // reloads the connected list from the service; startScan blocks item clicks until
                 // a stop message arrives.
                 case START_REFRESH_FOUND_DEVICE:
+                    // A device without Bluetooth has no adapter and nothing to scan.
+                    if (btAdapter == null){
+                        break;
+                    }
                     if (btAdapter.isEnabled()){
                         mList.clear();
                         BTdeviceList.clear();

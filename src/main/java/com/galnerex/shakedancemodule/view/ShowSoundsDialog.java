@@ -108,7 +108,7 @@ public class ShowSoundsDialog extends Dialog implements ViewHoderAdaapters.OnIte
         if(showSoundsDialog==null){
             synchronized(ShowSoundsDialog.class) {
                 if (showSoundsDialog == null) {
-                    showSoundsDialog = new ShowSoundsDialog(context.getApplicationContext(), id);
+                    showSoundsDialog = new ShowSoundsDialog(context, id);
                 }
             }
         }
@@ -255,8 +255,8 @@ public class ShowSoundsDialog extends Dialog implements ViewHoderAdaapters.OnIte
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // The first visible position is mirrored onto the SeekBar, and the resulting
-                // onProgressChanged scrolls back to that same position with zero offset.
+                // The first visible position is mirrored onto the SeekBar; that setProgress does
+                // not move the list again.
                 firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 setSeekbarToIndex(firstVisibleItemPosition);
                 Log.i(TAG,"firstVisibleItemPosition=="+firstVisibleItemPosition);
@@ -273,6 +273,11 @@ public class ShowSoundsDialog extends Dialog implements ViewHoderAdaapters.OnIte
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         Bitmap bit = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            if (is != null) is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bit;
     }
     @Override
@@ -329,12 +334,12 @@ public class ShowSoundsDialog extends Dialog implements ViewHoderAdaapters.OnIte
     }
 
     /**
-     * Runs for user drags and for setProgress calls alike, so every progress change moves the
-     * list.
+     * Only a user drag moves the list; setProgress calls that follow the list's own scrolling
+     * leave it where it is.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        setRecyclerViewToItem(progress);
+        if (fromUser) setRecyclerViewToItem(progress);
     }
 
     @Override

@@ -105,6 +105,11 @@ public class ShowSoundsList extends Activity implements ViewHoderAdaapters.OnIte
                     e.printStackTrace();
                 }
                 Bitmap bmp =BitmapFactory.decodeStream(in);
+                try {
+                    if (in != null) in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 dm.IcountImg = bmp;
                 Log.i(TAG,"ImagesNames=="+ ImagesNames[i-dataIndex]);
             }
@@ -128,8 +133,8 @@ public class ShowSoundsList extends Activity implements ViewHoderAdaapters.OnIte
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Mirrors the first visible position onto the SeekBar, whose onProgressChanged
-                // scrolls back to that position.
+                // Mirrors the first visible position onto the SeekBar; that setProgress does not
+                // move the list again.
                 firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 setSeekbarToIndex(firstVisibleItemPosition);
                 Log.i(TAG,"firstVisibleItemPosition=="+firstVisibleItemPosition);
@@ -173,7 +178,7 @@ public class ShowSoundsList extends Activity implements ViewHoderAdaapters.OnIte
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        setRecyclerViewToItem(progress);
+        if (fromUser) setRecyclerViewToItem(progress);
     }
 
     @Override
