@@ -115,18 +115,23 @@ public abstract class AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /**
-     * The band dialog from imgGoSet: the scan finds the bands, each row is tapped in turn, and the
-     * dialog is closed.
-     */
-    protected static void connectBands(MainActivity main, BandStandIn... bands) {
+    /** The band dialog from imgGoSet, once its ten-second scan has found BANDS. */
+    protected static android.app.Dialog scanDialog(MainActivity main, BandStandIn... bands) {
         main.findViewById(R.id.imgGoSet).performClick();
         idleFor(300);
         for (BandStandIn band : bands) {
             band.advertise();
         }
         idleFor(12000);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The band dialog from imgGoSet: the scan finds the bands, each row is tapped in turn, and the
+     * dialog is closed.
+     */
+    protected static void connectBands(MainActivity main, BandStandIn... bands) {
+        android.app.Dialog dialog = scanDialog(main, bands);
         RecyclerView rows = laidOut((RecyclerView) dialog.findViewById(R.id.facility_recy));
         for (int i = 0; i < bands.length; i++) {
             row(rows, i).performClick();

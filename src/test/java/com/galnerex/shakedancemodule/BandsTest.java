@@ -42,13 +42,7 @@ public class BandsTest extends AppTestBase {
         BandStandIn blue = new BandStandIn("BK-01", "00:11:22:33:44:01");
         BandStandIn pink = new BandStandIn("lhan5-PK", "00:11:22:33:44:02");
 
-        main.findViewById(R.id.imgGoSet).performClick();
-        idleFor(300);
-        blue.advertise();
-        pink.advertise();
-        new BandStandIn("RK-09", "00:11:22:33:44:09").advertise();
-        idleFor(12000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = scanDialog(main, blue, pink, new BandStandIn("RK-09", "00:11:22:33:44:09"));
         RecyclerView rows = laidOut((RecyclerView) dialog.findViewById(R.id.facility_recy));
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals(R.drawable.ficality_blue, drawableRes(row(rows, 0).findViewById(R.id.imgFicalityItem)));
@@ -115,13 +109,7 @@ public class BandsTest extends AppTestBase {
         assertEquals(6, manager.getBTGattCount());
         assertTrue(manager.connect(bands.get(0).getDevice()));
 
-        final List<Integer> danceIds = new ArrayList<>();
-        context().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                danceIds.add(intent.getIntExtra("danceId", -1));
-            }
-        }, new IntentFilter("Play_Dancing_ReceiverAction"));
+        List<Integer> danceIds = danceIds();
         bands.get(2).shake();
         bands.get(5).shake();
         idle();
@@ -145,12 +133,7 @@ public class BandsTest extends AppTestBase {
         BandStandIn pink = new BandStandIn("PK-02", "00:11:22:33:44:02");
         connectBands(main, pink);
 
-        main.findViewById(R.id.imgGoSet).performClick();
-        idleFor(300);
-        blue.advertise();
-        pink.advertise();
-        idleFor(12000);
-        SelectFacilityDialog dialog = (SelectFacilityDialog) ShadowDialog.getLatestDialog();
+        SelectFacilityDialog dialog = (SelectFacilityDialog) scanDialog(main, blue, pink);
         RecyclerView rows = laidOut((RecyclerView) dialog.findViewById(R.id.facility_recy));
         assertEquals(2, rows.getAdapter().getItemCount());
 
@@ -212,13 +195,7 @@ public class BandsTest extends AppTestBase {
         assertTrue(manager.connect(pink.getDevice()));
         idle();
 
-        final List<Integer> danceIds = new ArrayList<>();
-        context().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                danceIds.add(intent.getIntExtra("danceId", -1));
-            }
-        }, new IntentFilter("Play_Dancing_ReceiverAction"));
+        List<Integer> danceIds = danceIds();
         blue.shake();
         pink.shake();
         idle();
@@ -247,6 +224,18 @@ public class BandsTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(0, ((RecyclerView) dialog.findViewById(R.id.facility_recy)).getAdapter().getItemCount());
+    }
+
+    /** The danceId of every dance broadcast from now on, in order. */
+    private static List<Integer> danceIds() {
+        final List<Integer> danceIds = new ArrayList<>();
+        context().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                danceIds.add(intent.getIntExtra("danceId", -1));
+            }
+        }, new IntentFilter("Play_Dancing_ReceiverAction"));
+        return danceIds;
     }
 
     private static void assertPads(MainActivity main, int shown) {
