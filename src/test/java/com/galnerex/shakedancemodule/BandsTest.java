@@ -1,6 +1,7 @@
 package com.galnerex.shakedancemodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class BandsTest extends AppTestBase {
@@ -53,6 +55,16 @@ public class BandsTest extends AppTestBase {
         laidOut(rows);
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.ficality_check).getVisibility());
         assertEquals(View.GONE, row(rows, 1).findViewById(R.id.ficality_check).getVisibility());
+        View shownPinkRow = row(rows, 1);
+        dialog.findViewById(R.id.imgRefresh).performClick();
+        idleFor(1500);
+        shownPinkRow.performClick();
+        idle();
+        assertEquals("\n\t\t请稍等!\n\n\t正在搜索...\n", ShadowToast.getTextOfLatestToast());
+        assertNull(pink.link());
+        pink.advertise();
+        idleFor(12000);
+        laidOut(rows);
         row(rows, 1).performClick();
         idle();
         assertEquals(2, BleManager.getInstance(main).getBTGattCount());

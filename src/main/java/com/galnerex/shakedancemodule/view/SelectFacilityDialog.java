@@ -310,7 +310,9 @@ public class SelectFacilityDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void onRecyclerVItemClick(int ItemPosition, int mFicalityCounts) {
-        mficalityColorIndex = mList.get(ItemPosition).ficaImageIndex;
+        if (!startScan){
+            mficalityColorIndex = mList.get(ItemPosition).ficaImageIndex;
+        }
         mFicalityClickListener.ficalityConfirm(ItemPosition, mficalityColorIndex);
         this.mFicalityCounts = mFicalityCounts;
         mItemLinkBt(ItemPosition);
