@@ -18,8 +18,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,7 +31,6 @@ import android.util.Log;
 import com.galnerex.shakedancemodule.utils.IHan5Utils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -37,8 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BleManager {
     /**
-     * Message codes for mHandler. Their values only need to differ from each other; startLeScan
-     * uses 34 literally for STOP_LESCAN.
+     * Message codes for mHandler. Their values only need to differ from each other.
      */
     private static final int BLE_CHAR_CHANGE = 36;
     private static final int STOP_LESCAN = 34;
@@ -100,47 +100,43 @@ public class BleManager {
      */
     private Handler mHandler = new Handler() {
         @Override
-        @RequiresApi(api = 18)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case BleManager.WM_BLE_CONNECTED_STATE_CHANGE:
+                case WM_BLE_CONNECTED_STATE_CHANGE:
                     // msg.obj is the Bundle built in onConnectionStateChange. Its address and name
                     // are copied into a fresh Bundle for the intent.
                     Bundle data = (Bundle) msg.obj;
-                    String device_address = data.getString("address");
-                    String device_name = data.getString("name");
                     Bundle bundle = new Bundle();
-                    bundle.putString("address", device_address);
-                    bundle.putString("name", device_name);
+                    bundle.putString("address", data.getString("address"));
+                    bundle.putString("name", data.getString("name"));
                     Intent intentDevice = new Intent("ACTION_CONNECTED_ONE_DEVICE");
                     intentDevice.putExtras(bundle);
-                    BleManager.this.mContext.sendBroadcast(intentDevice);
+                    mContext.sendBroadcast(intentDevice);
                     return;
-                case BleManager.WM_STOP_CONNECT:
-                    Bundle data2 = (Bundle) msg.obj;
-                    String device_address2 = data2.getString("address");
-                    String device_name2 = data2.getString("name");
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("address", device_address2);
-                    bundle2.putString("name", device_name2);
-                    Intent intentDevice2 = new Intent("ACTION_UNCONNECTED_ONE_DEVICE");
-                    intentDevice2.putExtras(bundle2);
-                    BleManager.this.mContext.sendBroadcast(intentDevice2);
+                case WM_STOP_CONNECT:
+                    Bundle unconnectedData = (Bundle) msg.obj;
+                    Bundle unconnectedBundle = new Bundle();
+                    unconnectedBundle.putString("address", unconnectedData.getString("address"));
+                    unconnectedBundle.putString("name", unconnectedData.getString("name"));
+                    Intent intentUnconnected = new Intent("ACTION_UNCONNECTED_ONE_DEVICE");
+                    intentUnconnected.putExtras(unconnectedBundle);
+                    mContext.sendBroadcast(intentUnconnected);
                     return;
-                case BleManager.BLE_CHAR_CHANGE:
+                case BLE_CHAR_CHANGE:
                     Intent intent = new Intent("Play_Dancing_ReceiverAction");
                     // The id travels in arg1, as it was when the notification came in.
                     intent.putExtra("danceId", msg.arg1);
-                    Log.i(BleManager.TAG, "==mDancePlayId==" + msg.arg1);
-                    BleManager.this.mContext.sendBroadcast(intent);
+                    Log.i(TAG, "==mDancePlayId==" + msg.arg1);
+                    mContext.sendBroadcast(intent);
                     return;
-                case BleManager.STOP_LESCAN:
+                case STOP_LESCAN:
                     // This message can arrive several times: once from the ten-second timeout and
                     // once for each named scan result while six links are held. StopIcount limits
                     // the broadcast to the first of these.
-                    BleManager.this.stopLeScan();
-                    Log.i(BleManager.TAG, "Scan time is up" + BleManager.this.StopIcount);
+                    stopLeScan();
+                    Log.i(TAG, "Scan time is up" + StopIcount);
                     return;
                 default:
                     return;
@@ -149,27 +145,27 @@ public class BleManager {
     };
     private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
-        @RequiresApi(api = 18)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-            Log.i(BleManager.TAG, "onLeScan DeviceName----->" + device.getName());
+            Log.i(TAG, "onLeScan DeviceName----->" + device.getName());
             // Advertisers without a name are ignored.
             if (device.getName() != null) {
                 // With six links already held, each further named scan result asks the handler to
                 // stop the scan.
-                if (BleManager.this.BTGattList.size() > 5) {
-                    BleManager.this.mHandler.sendEmptyMessage(BleManager.STOP_LESCAN);
+                if (BTGattList.size() > 5) {
+                    mHandler.sendEmptyMessage(STOP_LESCAN);
                 }
                 // Substring match on the name, so for example "BK-01" is accepted.
                 if (device.getName().contains("PK") || device.getName().contains("BK") || device.getName().contains("lhan5")) {
-                    Log.i(BleManager.TAG, "onLeScan DeviceUUID----->" + device.getUuids());
-                    BleManager.this.mBluetoothDevice = device;
+                    Log.i(TAG, "onLeScan DeviceUUID----->" + device.getUuids());
+                    mBluetoothDevice = device;
                     // BluetoothDevice equality compares addresses, so each device is listed at
                     // most once.
-                    if (BleManager.this.BTDeviceList.contains(device)) {
-                        Log.i(BleManager.TAG, "contains DeviceName----->" + device.getName());
+                    if (BTDeviceList.contains(device)) {
+                        Log.i(TAG, "contains DeviceName----->" + device.getName());
                     } else if (device != null) {
-                        BleManager.this.BTDeviceList.add(device);
-                        Log.i(BleManager.TAG, "BTDeviceList.add(device)----->" + BleManager.this.BTDeviceList);
+                        BTDeviceList.add(device);
+                        Log.i(TAG, "BTDeviceList.add(device)----->" + BTDeviceList);
                     }
                 }
             }
@@ -177,86 +173,83 @@ public class BleManager {
     };
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
         @Override
-        @RequiresApi(api = 18)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            boolean reconnecteBT;
+            boolean isNewLink;
             super.onConnectionStateChange(gatt, status, newState);
-            Log.i(BleManager.TAG, "Connected to GATT Server ==" + newState);
-            // 2 is BluetoothProfile.STATE_CONNECTED and 0 is STATE_DISCONNECTED. Service discovery
-            // starts right away; its result arrives in onServicesDiscovered.
-            if (newState == 2) {
+            Log.i(TAG, "Connected to GATT Server ==" + newState);
+            // Service discovery starts right away; its result arrives in onServicesDiscovered.
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
-                Log.i(BleManager.TAG, "Connected to GATT Server" + gatt.getDevice().getAddress());
-                if (BleManager.this.BTGattList != null) {
-                    reconnecteBT = true;
+                Log.i(TAG, "Connected to GATT Server" + gatt.getDevice().getAddress());
+                if (BTGattList != null) {
+                    isNewLink = true;
                     // Scans the whole list for an entry with the same address, so a reconnect of a
                     // known device does not add a second entry.
-                    for (int i = 0; i < BleManager.this.BTGattList.size(); i++) {
-                        if (((BluetoothGatt) BleManager.this.BTGattList.get(i)).getDevice().getAddress().equals(gatt.getDevice().getAddress())) {
-                            reconnecteBT = false;
-                            Log.i(BleManager.TAG, " reconnecteBT" + gatt.getDevice().getAddress() + "  " + ((BluetoothGatt) BleManager.this.BTGattList.get(i)).getDevice().getAddress() + reconnecteBT);
+                    for (int i = 0; i < BTGattList.size(); i++) {
+                        if (BTGattList.get(i).getDevice().getAddress().equals(gatt.getDevice().getAddress())) {
+                            isNewLink = false;
+                            Log.i(TAG, " isNewLink" + gatt.getDevice().getAddress() + "  " + BTGattList.get(i).getDevice().getAddress() + isNewLink);
                         }
                     }
                     // A link is appended only if it is new and fewer than six are held. Because
                     // appends only ever happen at the end, the index of each existing device, and
                     // so its dance id, stays the same.
-                    if (reconnecteBT && BleManager.this.BTGattList.size() < 6 && status != newState) {
-                        BleManager.this.BTGattList.add(gatt);
+                    if (isNewLink && BTGattList.size() < 6 && status != newState) {
+                        BTGattList.add(gatt);
                     }
                 }
                 // Sent on every connected report, including reconnects of a device already in the
                 // list.
                 Message msg = new Message();
-                msg.what = BleManager.WM_BLE_CONNECTED_STATE_CHANGE;
+                msg.what = WM_BLE_CONNECTED_STATE_CHANGE;
                 Bundle bundle = new Bundle();
                 bundle.putString("address", gatt.getDevice().getAddress());
                 bundle.putString("name", gatt.getDevice().getName());
                 msg.obj = bundle;
-                BleManager.this.mHandler.sendMessage(msg);
+                mHandler.sendMessage(msg);
                 return;
             }
-            if (newState == 0) {
-                Log.i(BleManager.TAG, " reconnecteBT" + gatt.getDevice().getAddress() + "  " + gatt.getDevice().getAddress() + "  " + BleManager.this.BTGattList.size());
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                Log.i(TAG, " reconnecteBT" + gatt.getDevice().getAddress() + "  " + gatt.getDevice().getAddress() + "  " + BTGattList.size());
                 if (gatt.getDevice() != null) {
                     // Asks the stack to reconnect the same handle. The entry is left in
                     // BTGattList, so the dance ids of the other devices do not shift.
                     if (!gatt.connect()) {
-                        Log.i(BleManager.TAG, "重新连接");
+                        Log.i(TAG, "重新连接");
                     }
-                    Log.i(BleManager.TAG, "断开连接");
-                    Message msg2 = new Message();
-                    msg2.what = BleManager.WM_STOP_CONNECT;
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("address", gatt.getDevice().getAddress());
-                    bundle2.putString("name", gatt.getDevice().getName());
-                    msg2.obj = bundle2;
-                    BleManager.this.mHandler.sendMessage(msg2);
+                    Log.i(TAG, "断开连接");
+                    Message msg = new Message();
+                    msg.what = WM_STOP_CONNECT;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("address", gatt.getDevice().getAddress());
+                    bundle.putString("name", gatt.getDevice().getName());
+                    msg.obj = bundle;
+                    mHandler.sendMessage(msg);
                     return;
                 }
-                Log.i(BleManager.TAG, "Disconnected from GATT Server");
+                Log.i(TAG, "Disconnected from GATT Server");
             }
         }
 
         @Override
-        @RequiresApi(api = 18)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
-            // 0 is BluetoothGatt.GATT_SUCCESS.
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 getBatteryLevel();
-                Log.i(BleManager.TAG, "onServiceDisCovered gatt------>" + gatt);
+                Log.i(TAG, "onServiceDisCovered gatt------>" + gatt);
             } else {
-                Log.i(BleManager.TAG, "onServiceDisCovered status------>" + status);
+                Log.i(TAG, "onServiceDisCovered status------>" + status);
             }
-            Log.i(BleManager.TAG, "onServiceDisCovered gatt.getServices()=------>" + gatt.getServices().iterator().toString());
-            Object[] objArr = {Integer.valueOf(status)};
-            if (status == 0) {
+            Log.i(TAG, "onServiceDisCovered gatt.getServices()=------>" + gatt.getServices().iterator().toString());
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 Iterator<BluetoothGattService> it = gatt.getServices().iterator();
                 while (it.hasNext()) {
                     BluetoothGattService ser = it.next();
-                    Log.i(BleManager.TAG, "service uuid: " + ser.getUuid());
+                    Log.i(TAG, "service uuid: " + ser.getUuid());
                 }
-                BluetoothGattService gattService = gatt.getService(BleManager.UUID_BLE_SHIELD_SERVICE);
+                BluetoothGattService gattService = gatt.getService(UUID_BLE_SHIELD_SERVICE);
                 // A device that only matches the name filter may lack the service or characteristic.
                 if (gattService == null) {
                     return;
@@ -264,15 +257,15 @@ public class BleManager {
                 Iterator<BluetoothGattCharacteristic> it2 = gattService.getCharacteristics().iterator();
                 while (it2.hasNext()) {
                     BluetoothGattCharacteristic cha = it2.next();
-                    Log.i(BleManager.TAG, "char uuid: " + cha.getUuid());
+                    Log.i(TAG, "char uuid: " + cha.getUuid());
                 }
-                BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(BleManager.UUID_BLE_SHIELD_RX);
+                BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(UUID_BLE_SHIELD_RX);
                 if (characteristic == null) {
                     return;
                 }
                 // Turns on notifications, both locally and through the descriptor write, then
                 // requests one read. The read result is only logged in onCharacteristicRead.
-                BleManager.this.setCharacteristicNotification(gatt, characteristic, true);
+                setCharacteristicNotification(gatt, characteristic, true);
                 gatt.readCharacteristic(characteristic);
             }
         }
@@ -280,52 +273,50 @@ public class BleManager {
         @Override
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
             super.onReadRemoteRssi(gatt, rssi, status);
-            Object[] objArr = {Integer.valueOf(rssi), Integer.valueOf(status)};
         }
 
         @Override
-        @RequiresApi(api = 18)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicRead(gatt, characteristic, status);
-            Log.i(BleManager.TAG, "onCharacteristicRead---->" + characteristic.getValue().toString());
+            Log.i(TAG, "onCharacteristicRead---->" + characteristic.getValue().toString());
         }
 
         @Override
-        @RequiresApi(api = 18)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
             // The payload is only hex-logged. The dance id depends on which device sent the
             // notification, not on the bytes.
             byte[] byteData = characteristic.getValue();
-            Arrays.copyOf(byteData, byteData.length);
             String msgString = IHan5Utils.bytesToHexString(byteData);
             // The dance id is the index of the notifying device in the connected list
-            if (BleManager.this.BTGattList != null) {
+            if (BTGattList != null) {
                 int i = 0;
                 // Example: with BTGattList holding links to A, B and C, a notification from C sets
                 // mDancePlayId to 2. A sender that is not in the list leaves the previous value
                 // unchanged.
-                while (i < BleManager.this.BTGattList.size() && i < 6) {
-                    if (((BluetoothGatt) BleManager.this.BTGattList.get(i)).getDevice().getAddress().equals(gatt.getDevice().getAddress())) {
-                        BleManager.this.mDancePlayId = i;
+                while (i < BTGattList.size() && i < 6) {
+                    if (BTGattList.get(i).getDevice().getAddress().equals(gatt.getDevice().getAddress())) {
+                        mDancePlayId = i;
                     }
                     i++;
                 }
             }
             // With a delay of 0 the message is simply queued, carrying this notification's id.
-            BleManager.this.mHandler.sendMessageDelayed(BleManager.this.mHandler.obtainMessage(BleManager.BLE_CHAR_CHANGE, BleManager.this.mDancePlayId, 0), 0);
-            Log.i(BleManager.TAG, "onCharacteristicChanged---->" + characteristic.getValue().toString() + "===" + msgString);
-            Log.i(BleManager.TAG, "onCharacteristicChanged---->" + gatt.getDevice().getName().toString() + "BTGattList.size()==" + BleManager.this.BTGattList.size());
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(BLE_CHAR_CHANGE, mDancePlayId, 0), 0);
+            Log.i(TAG, "onCharacteristicChanged---->" + characteristic.getValue().toString() + "===" + msgString);
+            Log.i(TAG, "onCharacteristicChanged---->" + gatt.getDevice().getName().toString() + "BTGattList.size()==" + BTGattList.size());
         }
 
         @Override
-        @RequiresApi(api = 18)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
-            Log.i(BleManager.TAG, "onCharacteristicWrite---->" + characteristic.getValue().toString());
+            Log.i(TAG, "onCharacteristicWrite---->" + characteristic.getValue().toString());
         }
 
-        @RequiresApi(api = 18)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         private void getBatteryLevel() {
         }
     };
@@ -334,7 +325,7 @@ public class BleManager {
      * Stores the application context, so the long-lived shared instance never keeps a reference to
      * the caller's context.
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static BleManager getInstance(Context context) {
         if (mBleManager == null) {
             synchronized (BleManager.class) {
@@ -344,11 +335,10 @@ public class BleManager {
         return mBleManager;
     }
 
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public BleManager(Context context) {
         this.mContext = context;
-        // "bluetooth" is the value of Context.BLUETOOTH_SERVICE.
-        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService("bluetooth");
+        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         if (bluetoothManager != null) {
             this.mBluetoothAdapter = bluetoothManager.getAdapter();
             this.BTGattList = new CopyOnWriteArrayList<>();
@@ -359,7 +349,7 @@ public class BleManager {
      * Returns the live list that onLeScan fills over the next ten seconds, so it starts out empty.
      * The result is null when there is no adapter.
      */
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public List<BluetoothDevice> startLeScan() {
         Log.i(TAG, "startLeScan  " + this.mBluetoothAdapter + "  " + this.isScanning);
         if (this.mBluetoothAdapter == null) {
@@ -373,8 +363,8 @@ public class BleManager {
             this.BTDeviceList = new ArrayList<>();
             this.mBluetoothAdapter.startLeScan(this.mLeScanCallback);
             // Schedules STOP_LESCAN after 10000 ms, in place of any earlier scan's stop.
-            this.mHandler.removeMessages(34);
-            this.mHandler.sendEmptyMessageDelayed(34, 10000L);
+            this.mHandler.removeMessages(STOP_LESCAN);
+            this.mHandler.sendEmptyMessageDelayed(STOP_LESCAN, 10000L);
         }
         return this.BTDeviceList;
     }
@@ -382,7 +372,7 @@ public class BleManager {
     /**
      * Broadcasts Stop_LeScan_BT_ReceiverAction only on the first call after a startLeScan.
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void stopLeScan() {
         if (this.mBluetoothAdapter == null) {
             return;
@@ -402,7 +392,7 @@ public class BleManager {
      * link itself is confirmed later in onConnectionStateChange, and only there is it added to
      * BTGattList.
      */
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public boolean connect(BluetoothDevice device) {
         boolean isConnect = false;
         this.mBluetoothDevice = device;
@@ -441,22 +431,21 @@ public class BleManager {
     }
 
     /**
-     * 7 is BluetoothProfile.GATT. The method returns true only while the device's state is
-     * STATE_CONNECTED (2).
+     * Returns true only while the device's GATT state is STATE_CONNECTED.
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public boolean getBlutoothDeviceStatues(BluetoothDevice mBluetoothDevice) {
-        BluetoothManager bluetoothManager = (BluetoothManager) this.mContext.getSystemService("bluetooth");
-        int isConnect = bluetoothManager.getConnectionState(mBluetoothDevice, 7);
+        BluetoothManager bluetoothManager = (BluetoothManager) this.mContext.getSystemService(Context.BLUETOOTH_SERVICE);
+        int isConnect = bluetoothManager.getConnectionState(mBluetoothDevice, BluetoothProfile.GATT);
         Log.i(TAG, "BluetoothDevice is getConnectionState==" + isConnect);
-        return isConnect == 2;
+        return isConnect == BluetoothProfile.STATE_CONNECTED;
     }
 
     /**
      * The argument acts only as a switch: links are disconnected and closed when it is non-null.
      * The list is cleared in either case.
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void UnConnectAll(BluetoothDevice mBluetoothDevice) {
         if (mBluetoothDevice != null) {
             for (int i = 0; i < this.BTGattList.size(); i++) {
@@ -475,9 +464,8 @@ public class BleManager {
      * Unlike the public overload, this one also writes the configuration descriptor. That write is
      * what actually asks the peripheral to notify, and it is done only for the RX characteristic.
      */
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void setCharacteristicNotification(BluetoothGatt mBluetoothGatt, BluetoothGattCharacteristic characteristic, boolean enabled) {
-        Object[] objArr = {Boolean.valueOf(enabled)};
         Iterator<BluetoothGattDescriptor> it = characteristic.getDescriptors().iterator();
         while (it.hasNext()) {
             BluetoothGattDescriptor descr = it.next();
@@ -500,7 +488,7 @@ public class BleManager {
      * Looks only at mBluetoothGatt, the most recent connection. The result is null when there is
      * no adapter or no connection yet.
      */
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public BluetoothGattService getService(UUID uuid) {
         if (this.mBluetoothAdapter == null || this.mBluetoothGatt == null) {
             Log.i(TAG, "BluetoothAdapter not initialized");
@@ -513,7 +501,7 @@ public class BleManager {
      * Resolves the service through getService, so it searches only the most recent connection. The
      * result is null if either the service or the characteristic is missing.
      */
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private BluetoothGattCharacteristic getCharcteristic(String serUUID, String chaUUID) {
         BluetoothGattService blueGattService = getService(UUID.fromString(serUUID));
         if (blueGattService == null) {
@@ -528,7 +516,7 @@ public class BleManager {
         return blueChara;
     }
 
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (this.mBluetoothAdapter == null || this.mBluetoothGatt == null) {
             Log.i(TAG, "BluetoothAdapter not initialized");
@@ -541,7 +529,7 @@ public class BleManager {
      * Sets the local notification flag on the most recent connection only. No descriptor is
      * written here.
      */
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public boolean setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enabled) {
         if (this.mBluetoothAdapter == null || this.mBluetoothGatt == null) {
             Log.i(TAG, "BluetoothAdapter not initialized");
@@ -555,7 +543,7 @@ public class BleManager {
      * ACTION_DISCONNECTED_ALL_DEVICE so listeners can reset. Nothing happens when the list was
      * never created.
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void mDisConnectAll() {
         if (this.BTGattList != null) {
             Log.i(TAG, "getBTGattList===" + this.BTGattList);
