@@ -28,7 +28,6 @@ import android.support.annotation.RequiresApi;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -280,16 +279,16 @@ public class BleManager {
                 Log.i(TAG, "Connected to GATT Server");
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // 从连接列表中移除断开的连接
-                List<BluetoothGatt> Bg = new ArrayList<BluetoothGatt>();
+                List<BluetoothGatt> remainingGattList = new ArrayList<BluetoothGatt>();
                 if (BTGattList != null) {
                     for (int i = 0; i < (BTGattList.size()); i++) {
                         if (BTGattList.get(i) == gatt) {
                             Log.i(TAG, "Disconnected from GATT Server BTGattList=" + BTGattList.get(i));
                         } else {
-                            Bg.add(BTGattList.get(i));
+                            remainingGattList.add(BTGattList.get(i));
                         }
                     }
-                    BTGattList = Bg;
+                    BTGattList = remainingGattList;
                     Log.i(TAG, "Disconnected from GATT Server BTGattList=" + BTGattList);
                 }
                 // The dropped or failed link is closed before connect opens a new one.
@@ -319,32 +318,31 @@ public class BleManager {
 
             Log.i(TAG, "onServiceDisCovered gatt.getServices()=------>" + gatt.getServices().iterator().toString());
 
-            (new Object[1])[0] = Integer.valueOf(status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                Iterator localIterator1 = gatt.getServices().iterator();
-                while (localIterator1.hasNext()) {
-                    BluetoothGattService localBluetoothGattService2 = (BluetoothGattService) localIterator1.next();
-                    Log.i(TAG, "service uuid: " + localBluetoothGattService2.getUuid());
+                Iterator<BluetoothGattService> it = gatt.getServices().iterator();
+                while (it.hasNext()) {
+                    BluetoothGattService ser = it.next();
+                    Log.i(TAG, "service uuid: " + ser.getUuid());
                 }
                 // Enables notifications on the RX characteristic of UUID_BLE_SHIELD_SERVICE and
                 // then reads that characteristic once; the loops around this only log the
                 // discovered UUIDs.
-                BluetoothGattService localBluetoothGattService1 = gatt.getService(UUID_BLE_SHIELD_SERVICE);
+                BluetoothGattService gattService = gatt.getService(UUID_BLE_SHIELD_SERVICE);
                 // A device that only matches the name filter may lack the service or characteristic.
-                if (localBluetoothGattService1 == null) {
+                if (gattService == null) {
                     return;
                 }
-                Iterator localIterator2 = localBluetoothGattService1.getCharacteristics().iterator();
-                while (localIterator2.hasNext()) {
-                    BluetoothGattCharacteristic localBluetoothGattCharacteristic2 = (BluetoothGattCharacteristic) localIterator2.next();
-                    Log.i(TAG, "char uuid: " + localBluetoothGattCharacteristic2.getUuid());
+                Iterator<BluetoothGattCharacteristic> it2 = gattService.getCharacteristics().iterator();
+                while (it2.hasNext()) {
+                    BluetoothGattCharacteristic cha = it2.next();
+                    Log.i(TAG, "char uuid: " + cha.getUuid());
                 }
-                BluetoothGattCharacteristic localBluetoothGattCharacteristic1 = localBluetoothGattService1.getCharacteristic(UUID_BLE_SHIELD_RX);
-                if (localBluetoothGattCharacteristic1 == null) {
+                BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(UUID_BLE_SHIELD_RX);
+                if (characteristic == null) {
                     return;
                 }
-                setCharacteristicNotification(gatt, localBluetoothGattCharacteristic1, true);
-                gatt.readCharacteristic(localBluetoothGattCharacteristic1);
+                setCharacteristicNotification(gatt, characteristic, true);
+                gatt.readCharacteristic(characteristic);
 
             }
 
@@ -359,8 +357,6 @@ public class BleManager {
         @Override
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
             super.onReadRemoteRssi(gatt, rssi, status);
-            (new Object[2])[0] = Integer.valueOf(rssi);
-            (new Object[2])[1] = Integer.valueOf(status);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -377,9 +373,8 @@ public class BleManager {
                                             BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
 
-            byte tmparray[] = characteristic.getValue();
-            Arrays.copyOf(tmparray, tmparray.length);
-            String m = IHan5Utils.bytesToHexString(tmparray);
+            byte[] byteData = characteristic.getValue();
+            String msgString = IHan5Utils.bytesToHexString(byteData);
 
 
             // 按设备地址找出触发的设备序号
@@ -400,7 +395,7 @@ public class BleManager {
             // itself is sent in handleMessage.
             mHandler.sendMessageDelayed(mHandler.obtainMessage(BLE_CHAR_CHANGE, mDancePlayId, 0), 0);
 
-            Log.i(TAG, "onCharacteristicChanged---->" + characteristic.getValue().toString() + "===" + m);
+            Log.i(TAG, "onCharacteristicChanged---->" + characteristic.getValue().toString() + "===" + msgString);
             Log.i(TAG, "onCharacteristicChanged---->" + gatt.getDevice().getName().toString() + "BTGattList.size()==" + BTGattList.size());
 
         }
@@ -422,11 +417,10 @@ public class BleManager {
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void setCharacteristicNotification(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, boolean enabled) {
-        (new Object[1])[0] = Boolean.valueOf(enabled);
-        Iterator localIterator = characteristic.getDescriptors().iterator();
-        while (localIterator.hasNext()) {
-            BluetoothGattDescriptor localBluetoothGattDescriptor2 = (BluetoothGattDescriptor) localIterator.next();
-            Log.i(TAG, "descriptor: " + localBluetoothGattDescriptor2.getUuid());
+        Iterator<BluetoothGattDescriptor> it = characteristic.getDescriptors().iterator();
+        while (it.hasNext()) {
+            BluetoothGattDescriptor descr = it.next();
+            Log.i(TAG, "descriptor: " + descr.getUuid());
         }
         // This only turns on local delivery; for the RX characteristic, the descriptor write below
         // asks the device itself to send notifications.
@@ -436,10 +430,10 @@ public class BleManager {
             // Writing ENABLE_NOTIFICATION_VALUE to the client characteristic configuration
             // descriptor enables notifications on the device side; the write completes
             // asynchronously.
-            BluetoothGattDescriptor localBluetoothGattDescriptor1 = characteristic.getDescriptor(UUID_CLIENT_CHARACTERISTIC_CONFIG);
-            if (localBluetoothGattDescriptor1 != null) {
-                localBluetoothGattDescriptor1.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(localBluetoothGattDescriptor1);
+            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID_CLIENT_CHARACTERISTIC_CONFIG);
+            if (descriptor != null) {
+                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                gatt.writeDescriptor(descriptor);
             }
         }
 
@@ -486,12 +480,12 @@ public class BleManager {
      * Asynchronous; the value arrives in onCharacteristicRead, which only logs it.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    public void readCharacteristic(BluetoothGattCharacteristic storedBluetoothgattcharacteristic) {
+    public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (mBluetoothAdapter == null || mBluetoothGatt == null) {
             Log.i(TAG, "BluetoothAdapter not initialized");
             return;
         }
-        mBluetoothGatt.readCharacteristic(storedBluetoothgattcharacteristic);
+        mBluetoothGatt.readCharacteristic(characteristic);
     }
 
     /**
