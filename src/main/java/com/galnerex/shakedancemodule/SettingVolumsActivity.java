@@ -166,7 +166,7 @@ public class SettingVolumsActivity extends Activity implements SeekBar.OnSeekBar
     //发送保存节拍数据
     private void sendToSaveVelocity() {
         Intent intent=new Intent("Set_Velocity_ReceiverAction");
-        intent.putExtra("Velocity_Values",(int) VelocityValues);
+        intent.putExtra("Velocity_Values", VelocityValues);
         sendBroadcast(intent);
     }
 

@@ -92,7 +92,7 @@ public class FicalityViewHoderAdapter extends RecyclerView.Adapter implements Vi
     }
 
     public void addList(List<FicalityDataModels>list){
-        mList= (List<FicalityDataModels>)list;
+        mList= list;
         // The flags are rebuilt from each row's connect state, so connected devices start out
         // selected. This method does not call notifyDataSetChanged.
         mSelecteFicality =  new ArrayList<>();

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.os.Build;
 
 import java.io.Serializable;
 
@@ -39,7 +40,7 @@ public class BleAddress implements Serializable {
     public boolean equalsAddress(String address) {
         return mAddress.equals(address);
     }
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 
  public   BluetoothDevice getBluetoothDevice(BluetoothManager bluetoothManager) {
         final BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();

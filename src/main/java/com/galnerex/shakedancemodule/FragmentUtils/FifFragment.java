@@ -154,7 +154,7 @@ public class FifFragment extends Fragment implements View.OnClickListener,
     }
 
     public void getDataFromSharedToUpdateView() {
-        mSharedPreferences = getActivity().getApplication().getSharedPreferences(SharedPreferencesUtlis.FICALITYDATA, 0);
+        mSharedPreferences = getActivity().getApplication().getSharedPreferences(SharedPreferencesUtlis.FICALITYDATA, Context.MODE_PRIVATE);
         // The saved count decides how many pad buttons are shown; it defaults to the current
         // field, 0, which hides them all.
         mFicalityCounts = mSharedPreferences.getInt(SharedPreferencesUtlis.FICALITYCOUNTS, mFicalityCounts);
