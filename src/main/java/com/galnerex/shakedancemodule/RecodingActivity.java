@@ -273,7 +273,7 @@ public class RecodingActivity  extends Activity implements View.OnClickListener,
 
     private void requestPermissions() {
         // Below API 23 permissions are granted at install, so recording can be enabled at once.
-        if (android.os.Build.VERSION.SDK_INT < 23) {//6.0才用动态权限
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {//6.0才用动态权限
             StartListener();
         }
         else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED

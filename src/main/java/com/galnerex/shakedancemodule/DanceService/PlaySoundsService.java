@@ -81,7 +81,7 @@ public class PlaySoundsService extends Service {
         if (mSoundPool == null) {
             mSoundPool = new SoundPool(MAX_SOUNDS, AudioManager.STREAM_MUSIC, 0);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SoundPool.Builder builder = new SoundPool.Builder();
                 builder.setMaxStreams(MAX_SOUNDS);
                 AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();

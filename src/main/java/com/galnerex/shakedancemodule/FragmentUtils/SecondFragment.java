@@ -196,7 +196,7 @@ public class SecondFragment extends Fragment implements View.OnClickListener, Sh
             // This pool is created first. On API 21 and above it is replaced by the one built with
             // AudioAttributes below.
             mSoundPool = new SoundPool(MAX_SOUNDS, AudioManager.STREAM_MUSIC, 0);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SoundPool.Builder builder = new SoundPool.Builder();
                 builder.setMaxStreams(MAX_SOUNDS);
                 AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
