@@ -145,11 +145,10 @@ public class BleManager {
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public List<BluetoothDevice> startLeScan() {
-        List<BluetoothDevice> list;
         if (mBluetoothAdapter == null) {
-            list = null;
+            return null;
         } else if (isScanning) {
-            list = BTDeviceList;
+            return BTDeviceList;
         } else {
             isScanning = true;
             StopIcount = 0;
@@ -161,9 +160,8 @@ public class BleManager {
             mHandler.sendEmptyMessageDelayed(STOP_LESCAN, 1000 * 10);
             // The list is returned empty and is filled later by mLeScanCallback as devices are
             // found.
-            list = BTDeviceList;
+            return BTDeviceList;
         }
-        return list;
     }
 
     /**
@@ -494,14 +492,12 @@ public class BleManager {
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public boolean setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enabled) {
-        boolean result;
         if (mBluetoothAdapter == null || mBluetoothGatt == null) {
             Log.i(TAG, "BluetoothAdapter not initialized");
-            result = false;
+            return false;
         } else {
-            result = mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
+            return mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
         }
-        return result;
     }
 
 
